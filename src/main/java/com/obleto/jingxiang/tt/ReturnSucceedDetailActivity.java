@@ -1,0 +1,190 @@
+package com.obleto.jingxiang.tt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.obleto.jingxiang.asynchttp.JsonGeted;
+import com.obleto.jingxiang.entity.ReturnDetailModel;
+import com.obleto.jingxiang.instance.UserInfo;
+import com.obleto.jingxiang.util.AsyncHttpUtil;
+import com.obleto.jingxiang.util.GsonUtils;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one refund. Reads returnid, orderno, productid and skuid from the intent, fetches
+ * order.refund.refundotherinfo and fills the views from its "data" object.
+ */
+public class ReturnSucceedDetailActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView tv_money, tv_merchant_name, tv_refund_type, tv_refund_num, tv_reason, tv_remark, tv_refund_no, tv_time;
+    private TextView order_refund_money;
+    private TextView order_refund_time;
+    private TextView order_refund_status;
+    private LinearLayout refund_layout;
+    private Context context;
+    private String returnid;
+    /**
+     * The "0" for skuId is always overwritten in onCreate, with null when the "skuid" extra is
+     * absent.
+     */
+    private String orderNo, productId, skuId = "0";
+    private RelativeLayout negotiate_layout;
+    private LinearLayout refund_num_layout;
+    private String returnMoney;
+    /**
+     * Two fixed decimals, so 12.5 shows as "12.50".
+     */
+    private DecimalFormat df = new DecimalFormat("0.00");
+    ReturnDetailModel model;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_refund_succeed_detail);
+        context = ReturnSucceedDetailActivity.this;
+        // Views must be bound before the request, because setData writes to them when the response
+        // arrives.
+        initView();
+        returnid = getIntent().getStringExtra("returnid");
+        orderNo = getIntent().getStringExtra("orderno");
+        productId = getIntent().getStringExtra("productid");
+        skuId = getIntent().getStringExtra("skuid");
+        requestHttpGetData();
+    }
+
+    private void initView() {
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        order_refund_status = (TextView) findViewById(R.id.order_refund_status);
+        order_refund_money = (TextView) findViewById(R.id.order_refund_money);
+        order_refund_time = (TextView) findViewById(R.id.order_refund_time);
+        negotiate_layout = (RelativeLayout) findViewById(R.id.negotiate_layout);
+        tv_merchant_name = (TextView) findViewById(R.id.tv_merchant_name);
+        tv_refund_type = (TextView) findViewById(R.id.tv_refund_type);
+        tv_refund_num = (TextView) findViewById(R.id.tv_refund_num);
+        tv_reason = (TextView) findViewById(R.id.tv_reason);
+        tv_money = (TextView) findViewById(R.id.tv_money);
+        tv_remark = (TextView) findViewById(R.id.tv_remark);
+        tv_refund_no = (TextView) findViewById(R.id.tv_refund_no);
+        tv_time = (TextView) findViewById(R.id.tv_time);
+        refund_layout = (LinearLayout) findViewById(R.id.refund_layout);
+        refund_num_layout = (LinearLayout) findViewById(R.id.refund_num_layout);
+        negotiate_layout.setOnClickListener(this);
+    }
+
+    /**
+     * The amount text joins the nonzero parts with "+". Cash is returnamount plus freight with a
+     * "¥" prefix; returnbull is followed by productunit; returndeductemall is followed by
+     * goldscore. For example, returnamount 10, freight 2, returnbull 5 and returndeductemall 0
+     * give "¥12.00+5.00" plus productunit.
+     */
+    private void setData(String result) {
+        model = GsonUtils.fromJson(result, ReturnDetailModel.class);
+        order_refund_status.setText(model.getOrderstatusstr().getStatusstr());
+        if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() > 0 && model.getOrderitem().getReturnbull() > 0 && model.getOrderitem().getReturndeductemall() > 0) {
+            returnMoney = "¥" + df.format(model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight()) + "+" + df.format(model.getOrderitem().getReturnbull()) + model.getOrderitem().getProductunit() + "+" + df.format(model.getOrderitem().getReturndeductemall()) + model.getOrderitem().getGoldscore();
+        } else if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() > 0 && model.getOrderitem().getReturnbull() > 0 && model.getOrderitem().getReturndeductemall() == 0) {
+            returnMoney = "¥" + df.format(model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight()) + "+" + df.format(model.getOrderitem().getReturnbull()) + model.getOrderitem().getProductunit();
+        } else if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() == 0 && model.getOrderitem().getReturnbull() > 0 && model.getOrderitem().getReturndeductemall() > 0) {
+            returnMoney = df.format(model.getOrderitem().getReturnbull()) + model.getOrderitem().getProductunit() + "+" + df.format(model.getOrderitem().getReturndeductemall()) + model.getOrderitem().getGoldscore();
+        } else if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() == 0 && model.getOrderitem().getReturnbull() == 0 && model.getOrderitem().getReturndeductemall() > 0) {
+            returnMoney = df.format(model.getOrderitem().getReturndeductemall()) + model.getOrderitem().getGoldscore();
+        } else if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() > 0 && model.getOrderitem().getReturnbull() == 0 && model.getOrderitem().getReturndeductemall() > 0) {
+            returnMoney = "¥" + df.format(model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight()) + "+" + df.format(model.getOrderitem().getReturndeductemall()) + model.getOrderitem().getGoldscore();
+        } else if (model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight() == 0 && model.getOrderitem().getReturnbull() > 0 && model.getOrderitem().getReturndeductemall() == 0) {
+            returnMoney = df.format(model.getOrderitem().getReturnbull()) + model.getOrderitem().getProductunit();
+        } else {
+            returnMoney = "¥" + df.format(model.getOrderitem().getReturnamount() + model.getOrderitem().getFreight());
+        }
+        // For a status containing "关闭", the refund summary block is hidden, while tv_money below
+        // still shows the amount.
+        if (model.getOrderstatusstr().getStatusstr().contains("关闭")) {
+            refund_layout.setVisibility(View.GONE);
+        } else {
+            refund_layout.setVisibility(View.VISIBLE);
+            order_refund_money.setText(returnMoney);
+            order_refund_time.setText(model.getOrderitem().getEndtime());
+        }
+        // The refund quantity row is shown only for orderitem type "2".
+        if (model.getOrderitem().getType().equals("2")) {
+            refund_num_layout.setVisibility(View.VISIBLE);
+        } else {
+            refund_num_layout.setVisibility(View.GONE);
+        }
+        tv_money.setText(returnMoney);
+        tv_merchant_name.setText(model.getOrderitem().getBusiness_name());
+        tv_refund_type.setText(model.getOrderitem().getReturnType());
+        tv_refund_num.setText(model.getOrderitem().getProductnum());
+        tv_reason.setText(model.getOrderitem().getReturnreason());
+        tv_remark.setText(model.getOrderitem().getRemark());
+        tv_refund_no.setText(model.getOrderitem().getReturnno());
+        tv_time.setText(model.getOrderitem().getStarttime());
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                this.finish();
+                break;
+            // Opens the negotiation history, passing the same order, product and sku ids this page
+            // received.
+            case R.id.negotiate_layout:
+                Intent intent = new Intent();
+                intent.setClass(context, ProductConsultRefundActivity.class);
+                intent.putExtra("orderno", orderNo);
+                intent.putExtra("productid", productId);
+                intent.putExtra("skuid", skuId);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    private void requestHttpGetData() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mtoken", UserInfo.getInstance().getMtoken() + "");
+        params.put("returnid", returnid);
+        params.put("orderno", orderNo);
+        params.put("productid", productId);
+        params.put("skuid", skuId);
+        AsyncHttpUtil.post(context, 0, "order.refund.refundotherinfo", params, new JsonGeted() {
+            @Override
+            public void jsonGeted(String json) {
+                try {
+                    JSONObject object = new JSONObject(json);
+                    object = object.getJSONObject("data");
+                    // Only the "data" object is handed to setData. On a JSON error the views keep
+                    // their layout defaults.
+                    setData(object.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("退款详情");
+        MobclickAgent.onPause(this);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("退款详情");
+        MobclickAgent.onResume(this);
+    }
+}

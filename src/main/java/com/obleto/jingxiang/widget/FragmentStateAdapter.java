@@ -1,0 +1,51 @@
+package com.obleto.jingxiang.widget;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 页面滑动view
+ */
+public class FragmentStateAdapter extends FragmentStatePagerAdapter {
+	private List<Fragment> fragments;
+	private List<String> models;
+
+	public FragmentStateAdapter(FragmentManager fragManager, List<Fragment> fragments) {
+		super(fragManager);
+		this.fragments = fragments;
+	}
+	public FragmentStateAdapter(FragmentManager fragManager,
+						   List<Fragment> fragments, ArrayList<String> models) {
+		super(fragManager);
+		this.fragments = fragments;
+		this.models = models;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		if(models == null){
+			return "";
+		}
+		return models.get(position).toString();
+	}
+	
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return FragmentStatePagerAdapter.POSITION_NONE;
+	}
+
+}
