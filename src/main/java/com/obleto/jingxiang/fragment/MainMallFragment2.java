@@ -119,9 +119,9 @@ public class MainMallFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() must be non-null here, or this line throws. A missing "menuid" key leaves
-        // menuid null, which the tab code treats as "check the first tab".
-        menuid = getArguments().getString("menuid");
+        // Started without arguments (the main tab) or without a "menuid" key, menuid stays null,
+        // which the tab code treats as "check the first tab".
+        menuid = getArguments() == null ? null : getArguments().getString("menuid");
         // The lists are created once and only changed in place afterwards. The adapters keep
         // references to these same instances, so replacing a list object would disconnect it from
         // its adapter.
@@ -294,6 +294,19 @@ public class MainMallFragment2 extends BaseFragment implements View.OnClickListe
                 requestProductData();
             }
         });
+    }
+
+    /**
+     * 切换到指定分类（menuid）并刷新商品列表
+     */
+    public void setTab(String tab) {
+        menuid = tab;
+        page = 1;
+        for (TabModel item : tabList) {
+            item.setCheck(tab.equals(item.getMenuid()) ? 1 : 0);
+        }
+        homeTabAdapter.notifyDataSetChanged();
+        requestProductData();
     }
 
     @Override

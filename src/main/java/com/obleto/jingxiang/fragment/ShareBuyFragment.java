@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
-import com.obleto.jingxiang.adapter.ShareBuyAdapter;
+import com.obleto.jingxiang.adapter.CommissionAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.ShareBuyModel;
 import com.obleto.jingxiang.instance.UserInfo;
@@ -47,7 +47,7 @@ public class ShareBuyFragment extends BaseFragment{
     private int type = 0;
     private PullToRefreshExpandableListView ptrlv;
     private List<ShareBuyModel> modelList;
-    private ShareBuyAdapter trAdapter;
+    private CommissionAdapter trAdapter;
     private RelativeLayout date_layout;
     private TextView datetime_tv;
     private ChooseDatePop cdp;
@@ -74,7 +74,7 @@ public class ShareBuyFragment extends BaseFragment{
 
         modelList = new ArrayList<>();
         type = getArguments().getInt("type");
-        trAdapter = new ShareBuyAdapter(getActivity(),modelList);
+        trAdapter = new CommissionAdapter(getActivity(),modelList);
 
         cdp = new ChooseDatePop(getActivity());
     }

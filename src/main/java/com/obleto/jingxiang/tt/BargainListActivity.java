@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obleto.jingxiang.adapter.MyFragmentAdapter;
+import com.obleto.jingxiang.widget.FragmentAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.ReceiveAddressModel;
 import com.obleto.jingxiang.fragment.BargainListFragment;
@@ -28,7 +28,7 @@ public class BargainListActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_txt2;
     private static ViewPager mViewPager;
     private List<Fragment> mFragments;
-    private MyFragmentAdapter mfrFragmentAdapter;
+    private FragmentAdapter mfrFragmentAdapter;
     private CustomBanner customBanner;
     private BargainListFragment bargainListFragment;
     private BargainMyFragment bargainMyFragment;
@@ -60,7 +60,7 @@ public class BargainListActivity extends BaseActivity implements View.OnClickLis
         bargainMyFragment = new BargainMyFragment();
         mFragments.add(bargainListFragment);
         mFragments.add(bargainMyFragment);
-        mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);
+        mfrFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mfrFragmentAdapter);
         customBanner = (CustomBanner)findViewById(R.id.banner_product);
         customBanner.setMallhomePicH();

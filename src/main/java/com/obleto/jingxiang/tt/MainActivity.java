@@ -24,11 +24,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.obleto.jingxiang.adapter.MyFragmentAdapter;
+import com.obleto.jingxiang.widget.FragmentAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.MessageEvent;
 import com.obleto.jingxiang.entity.UpdataModel;
-import com.obleto.jingxiang.fragment.MainMallNewFragment;
+import com.obleto.jingxiang.fragment.MainMallFragment2;
 import com.obleto.jingxiang.fragment.MainMineFragment;
 import com.obleto.jingxiang.fragment.MainStoreFragment;
 import com.obleto.jingxiang.fragment.ShopCarFragment;
@@ -73,9 +73,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private ImageView iv_content;
     private RadioGroup mRadioGroup;
     private RadioButton btn_mall, btn_store, btn_msg, btn_mine;
-    private MyFragmentAdapter mfrFragmentAdapter;
+    private FragmentAdapter mfrFragmentAdapter;
     private MainStoreFragment msf;
-    private MainMallNewFragment mmnf;
+    private MainMallFragment2 mmnf;
     private ShopCarFragment shopCarFragment;
     private MainMineFragment mif;
     private List<Fragment> mFragments;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         mViewPager = findViewById(R.id.main_viewpager);
         iv_content = findViewById(R.id.iv_content);
 
-        mmnf = new MainMallNewFragment();
+        mmnf = new MainMallFragment2();
         msf = new MainStoreFragment();
         shopCarFragment = new ShopCarFragment();
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         mFragments.add(shopCarFragment);
         mFragments.add(mif);
 
-        mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);
+        mfrFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mfrFragmentAdapter);
 
         mRadioGroup = findViewById(R.id.main_radiogroup);

@@ -27,7 +27,7 @@ import cn.iwgang.countdownview.DynamicConfig;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import com.obleto.jingxiang.adapter.MyFragmentAdapter;
+import com.obleto.jingxiang.widget.FragmentAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.ProductDetailModel;
 import com.obleto.jingxiang.entity.ProductQianggouModel;
@@ -108,7 +108,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private RelativeLayout rl_change_web;
     private ProductSkuModel currentSku;
-    private MyFragmentAdapter mfrFragmentAdapter;
+    private FragmentAdapter mfrFragmentAdapter;
     private MyViewPager main_viewpager;
     private ImageView iv_tab1, iv_tab2;//切换图片视频
     private int screenWidthHalf;
@@ -503,7 +503,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                             // A new adapter and fragment list are built on every load, and the
                             // pager is reset to its first page.
-                            mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), array);
+                            mfrFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), array);
                             main_viewpager.setAdapter(mfrFragmentAdapter);
                             main_viewpager.setCurrentItem(0);
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
-import com.obleto.jingxiang.adapter.StoreConfirmProductAdapter;
+import com.obleto.jingxiang.adapter.ConfirmProductAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.BusinessModel;
 import com.obleto.jingxiang.entity.ProductModel;
@@ -71,7 +71,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
     private String buyProductnum;
     /**产品列表*/
     private List<BusinessModel> businessModels;
-    private StoreConfirmProductAdapter cpadapter;
+    private ConfirmProductAdapter cpadapter;
     private MyExpandableListView melv;
     private LinearLayout llyt_detailaddress;
     private TextView amount_tv;
@@ -126,8 +126,8 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
         rl_post_id = (RelativeLayout) findViewById(R.id.rl_post_id);
         rl_post_id.setOnClickListener(this);
         llyt_detailaddress = (LinearLayout) findViewById(R.id.llyt_detailaddress);
-        cpadapter = new StoreConfirmProductAdapter(context, businessModels);
-        cpadapter.setOnChanged(new StoreConfirmProductAdapter.OnChanged() {
+        cpadapter = new ConfirmProductAdapter(context, businessModels);
+        cpadapter.setOnChanged(new ConfirmProductAdapter.OnChanged() {
             @Override
             public void upData() {
                 requestData();

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obleto.jingxiang.adapter.MyFragmentAdapter;
-import com.obleto.jingxiang.fragment.StoreOrderFragment;
-import com.obleto.jingxiang.fragment.StoreOrderFragment2;
+import com.obleto.jingxiang.widget.FragmentAdapter;
+import com.obleto.jingxiang.fragment.StoreOrderShopFragment;
+import com.obleto.jingxiang.fragment.StoreOrderRecFragment;
 import com.obleto.jingxiang.widget.MyViewPager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 public class StoreOrderModuleActivity extends BaseActivity implements View.OnClickListener{
     private TextView tv_tab1,tv_tab2,tv_sell_after;
     private List<Fragment> mFragments;
-    private MyFragmentAdapter mfrFragmentAdapter;
+    private FragmentAdapter mfrFragmentAdapter;
     private MyViewPager vp_content;
     /**
      * Read from the intent, defaulting to 0, and passed to both fragments. A value of 1 also hides
@@ -44,16 +44,16 @@ public class StoreOrderModuleActivity extends BaseActivity implements View.OnCli
         // Both fragments receive this same Bundle instance.
         Bundle bundle=new Bundle();
         bundle.putInt("rotype",rotype);
-        StoreOrderFragment stoFragment=new StoreOrderFragment();
+        StoreOrderShopFragment stoFragment=new StoreOrderShopFragment();
         stoFragment.setArguments(bundle);
 
-        StoreOrderFragment2 mineFargment=new StoreOrderFragment2();
+        StoreOrderRecFragment mineFargment=new StoreOrderRecFragment();
         mineFargment.setArguments(bundle);
         mFragments=new ArrayList<>();
         // Order matters: tv_tab1 shows index 0 and tv_tab2 shows index 1.
         mFragments.add(stoFragment);
         mFragments.add(mineFargment);
-        mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);
+        mfrFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         vp_content.setAdapter(mfrFragmentAdapter);
         tv_tab1.setSelected(true);
         tv_tab2.setSelected(false);

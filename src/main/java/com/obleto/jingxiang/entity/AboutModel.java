@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class AboutModel {
+    public static class DataBean {
+    }
+}

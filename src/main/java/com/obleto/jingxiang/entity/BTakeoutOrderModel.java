@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class BTakeoutOrderModel {
+    public static class Item {
+    }
+}

@@ -1,0 +1,4 @@
+package com.obleto.jingxiang.entity;
+
+public class CancelCodeModel {
+}

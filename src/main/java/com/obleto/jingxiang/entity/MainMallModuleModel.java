@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class MainMallModuleModel {
+    public static class Banner {
+    }
+}

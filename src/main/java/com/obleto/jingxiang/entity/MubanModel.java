@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class MubanModel {
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class NearbyBusinessModel {
+    public static class Soncate {
+    }
+}

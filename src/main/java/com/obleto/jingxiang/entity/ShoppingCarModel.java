@@ -1,0 +1,6 @@
+package com.obleto.jingxiang.entity;
+
+public class ShoppingCarModel {
+    public static class GoodsData {
+    }
+}
