@@ -25,6 +25,10 @@ for a in $T/aar-test/*.aar; do [ -f "$T/aar/$(basename "$a")" ] || unpack "$a" $
 for a in $T/aar/*.apklib; do
   [ -f "$a" ] || continue
   rm -rf $T/apklib; mkdir -p $T/apklib; unzip -qo "$a" -d $T/apklib
+  # The app calls two members this release lacks: they are added to PullToRefreshBase.
+  base=$T/apklib/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java
+  n=$(grep -n '^}' "$base" | tail -1 | cut -d: -f1)
+  head -n $((n - 1)) "$base" > "$base.new"; cat build/pulltorefresh-end.txt >> "$base.new"; mv "$base.new" "$base"
   res_args+=(-S $T/apklib/res)
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/apklib/AndroidManifest.xml | head -1)")
 done

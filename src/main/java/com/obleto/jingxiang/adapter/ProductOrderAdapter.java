@@ -389,7 +389,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter{
                         public void getSelect(String select) {
                             selReason = select;
                             if (!selReason.equals("")) {
-                                Map<String, Object> para = new HashMap<>();
+                                Map<String, String> para = new HashMap<>();
                                 para.put("mtoken", UserInfo.getInstance().getMtoken() + "");
                                 para.put("orderno", model.getOrderno());
                                 para.put("cancelreason", selReason);
@@ -470,7 +470,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter{
 
         //请求网络
         private void requestHttp(String orderNo, final int requestWay) {
-            Map<String, Object> maps = new HashMap<>();
+            Map<String, String> maps = new HashMap<>();
             maps.put("mtoken", UserInfo.getInstance().getMtoken() + "");
             maps.put("orderno", orderNo + "");
             switch (requestWay) {

@@ -231,7 +231,7 @@ public class TakeOutOrderAdapter extends BaseAdapter {
         }
 
         if (btnId == 3) {//取消退款接口
-            Map<String, Object> jingxinParas = new HashMap<String, Object>();
+            Map<String, String> jingxinParas = new HashMap<String, String>();
             // Values are concatenated with "" so every parameter is sent as a String.
             jingxinParas.put("mtoken", UserInfo.getInstance().getMtoken() + "");
             jingxinParas.put("orderno", model.getOrderno() + "");
@@ -255,7 +255,7 @@ public class TakeOutOrderAdapter extends BaseAdapter {
 
         }
         if (btnId == 4) {//再来一单
-            Map<String, Object> jingxinParas = new HashMap<String, Object>();
+            Map<String, String> jingxinParas = new HashMap<String, String>();
             jingxinParas.put("mtoken", UserInfo.getInstance().getMtoken() + "");
             jingxinParas.put("orderno", model.getOrderno() + "");
             AsyncHttpUtil.post(context, 0, "stobusiness.stouserorder.onemoreorder", jingxinParas, new JsonGeted() {
@@ -318,7 +318,7 @@ public class TakeOutOrderAdapter extends BaseAdapter {
         DefaultDialog.getInstance(context, false, "是否删除该订单?", new DefaultDialog.Click() {
             @Override
             public void ok() {
-                Map<String, Object> jingxinParas = new HashMap<String, Object>();
+                Map<String, String> jingxinParas = new HashMap<String, String>();
                 jingxinParas.put("mtoken", UserInfo.getInstance().getMtoken() + "");
                 jingxinParas.put("orderno", t.getOrderno() + "");
                 AsyncHttpUtil.post(context, 0, "stobusiness.stouserorder.deleteorder", jingxinParas, new JsonGeted() {
@@ -379,7 +379,7 @@ public class TakeOutOrderAdapter extends BaseAdapter {
                         @Override
                         public void ok() {
 
-                            Map<String, Object> jingxinParas = new HashMap<String, Object>();
+                            Map<String, String> jingxinParas = new HashMap<String, String>();
                             jingxinParas.put("mtoken", UserInfo.getInstance().getMtoken() + "");
                             jingxinParas.put("orderno", model.getOrderno() + "");
                             AsyncHttpUtil.post(context, 0, "stobusiness.stouserorder.confirmationorder", jingxinParas, new JsonGeted() {

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
 import com.obleto.jingxiang.adapter.CommissionAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
-import com.obleto.jingxiang.entity.ShareBuyModel;
+import com.obleto.jingxiang.entity.CommissionModel;
 import com.obleto.jingxiang.instance.UserInfo;
 import com.obleto.jingxiang.tt.R;
 import com.obleto.jingxiang.tt.ShareBuyActivity;
@@ -46,7 +46,7 @@ public class ShareBuyFragment extends BaseFragment{
 
     private int type = 0;
     private PullToRefreshExpandableListView ptrlv;
-    private List<ShareBuyModel> modelList;
+    private List<CommissionModel> modelList;
     private CommissionAdapter trAdapter;
     private RelativeLayout date_layout;
     private TextView datetime_tv;
@@ -239,8 +239,8 @@ public class ShareBuyFragment extends BaseFragment{
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
 
 
-                Type type = new TypeToken<List<ShareBuyModel>>() {}.getType();
-                List<ShareBuyModel> data = GsonUtils.fromJsonList(jsonArray.toString(), type);
+                Type type = new TypeToken<List<CommissionModel>>() {}.getType();
+                List<CommissionModel> data = GsonUtils.fromJsonList(jsonArray.toString(), type);
 
                 // An empty first page shows the placeholder and returns before page++, so the next
                 // pull asks for page 1 again.

@@ -189,7 +189,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.company_amount_tv:
 		case R.id.company_amount_tv2:
-			intent = new Intent(context, CompanyRecordActivity.class);
+			intent = new Intent(context, AccountRecordActivity.class).putExtra("type", 2);
 			startActivity(intent);
 			break;
 		case R.id.tv_detail:

@@ -164,6 +164,8 @@ public class ChooseBankcardActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Opened with "isSelect" false (from My Info) the screen only manages the cards.
+        if (!getIntent().getBooleanExtra("isSelect", true)) return;
         amManager.setIndex(position);
         amManager.notifyDataSetChanged();
         // The 200 ms delay lets the new selection render before the screen closes.

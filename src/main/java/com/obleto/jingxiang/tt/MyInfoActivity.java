@@ -161,7 +161,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.card_layout://银行卡
 
-                intent = new Intent(context,BankcardManagerActivity.class);
+                intent = new Intent(context,ChooseBankcardActivity.class);
                 intent.putExtra("isSelect",false);
                 startActivity(intent);
                 break;

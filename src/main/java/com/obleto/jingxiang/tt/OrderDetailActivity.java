@@ -1036,7 +1036,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("productId", proModel.getProductid());
                         intent.putExtra("productSpecs", proModel.getSkudetail());
                         intent.putExtra("productName", proModel.getProductname());
-                        intent.putExtra("skuId", proModel.getSkuid());
+                        intent.putExtra("skuid", proModel.getSkuid());
                         intent.putExtra("productNum", proModel.getProductnum());
                         intent.putExtra("businessName", businessName);
                         intent.putExtra("businessId", businessId);

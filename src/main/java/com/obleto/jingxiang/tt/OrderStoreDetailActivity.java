@@ -677,7 +677,7 @@ public class OrderStoreDetailActivity extends BaseActivity implements View.OnCli
 						it3.putExtra("productId",proModel.getProductid());
 						it3.putExtra("productSpecs",proModel.getSkudetail());
 						it3.putExtra("productName",proModel.getProductname());
-						it3.putExtra("skuId",proModel.getSkuid());
+						it3.putExtra("skuid",proModel.getSkuid());
 						it3.putExtra("productNum",proModel.getProductnum());
 						it3.putExtra("businessName",businessName);
 						it3.putExtra("businessId", businessId);

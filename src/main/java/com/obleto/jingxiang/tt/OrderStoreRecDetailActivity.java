@@ -471,7 +471,7 @@ public class OrderStoreRecDetailActivity extends  BaseActivity implements View.O
 				case R.id.tv_comment://评价商品
 				{
 					Intent intent = new Intent();
-					intent.setClass(context, StoreBPublishCommentActivity.class);
+					intent.setClass(context, StoreAPublishCommentActivity.class);
 					intent.putExtra("productImg", proModel.getThumb());
 					intent.putExtra("orderno", orderNo);
 					intent.putExtra("productId", proModel.getProductid());

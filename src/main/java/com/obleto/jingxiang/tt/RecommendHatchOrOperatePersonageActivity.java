@@ -116,7 +116,7 @@ public class RecommendHatchOrOperatePersonageActivity extends BaseActivity imple
                 pvOptions2.show();
                 break;
             case R.id.protocol_tv://注册协议
-                startActivity(new Intent(context,RegistrationProtocolActivity.class));
+                startActivity(new Intent(context,RecommendProtocolActivity.class).putExtra("webUrl","Introduction/Index/registDeal").putExtra("role","注册"));
                 break;
             case R.id.tv_back://返回
                 finish();

@@ -218,7 +218,7 @@ public class SearchStaffActivity extends Activity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(context, StaffDetailActivity.class);
         // The header row at position 0 shifts indices by one.
-        intent.putExtra("id", modelList.get(position - 1).getId());
+        intent.putExtra("id", modelList.get(position - 1).getCustomerid());
         startActivity(intent);
     }
 

@@ -29,7 +29,7 @@ import com.obleto.jingxiang.util.TimeCount;
 import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.value.ConstsObject;
 import com.obleto.jingxiang.widget.ChooseBusinessTimePop;
-import com.obleto.jingxiang.widget.ChooseCategoryPop;
+import com.obleto.jingxiang.widget.StoreCategoryPop;
 import com.obleto.jingxiang.widget.ChooseDiscountPop;
 import com.obleto.jingxiang.widget.ChooseMetroPop;
 import com.obleto.jingxiang.widget.ChooseRetuanMoneyReasonPop;
@@ -79,7 +79,7 @@ public class ShareStoreActivity extends BaseActivity implements View.OnClickList
     private String business_code="";//分享门店（第三步）
     private View ivew_step1,ivew_step2,ivew_step3;//分享门店（第一步）
     private ChooseDiscountPop cdp;
-    private ChooseCategoryPop popCategory;
+    private StoreCategoryPop popCategory;
     private ChooseBusinessTimePop cbtp;
     private ChooseRetuanMoneyReasonPop crmrp;
     private ChooseMetroPop metroPop;
@@ -126,7 +126,7 @@ public class ShareStoreActivity extends BaseActivity implements View.OnClickList
         //分享门店（第一步）
         categorys= new ArrayList<>();
         tv_store_category=(TextView)findViewById(R.id.tv_store_category);
-        popCategory=new ChooseCategoryPop(context, new ChooseCategoryPop.OnSelect() {
+        popCategory=new StoreCategoryPop(context, new StoreCategoryPop.OnSelect() {
             @Override
             public void getChoose(int fpos,int cpos) {
                 typename1=categorys.get(fpos).getCategoryname();

@@ -23,7 +23,7 @@ import com.obleto.jingxiang.util.GsonUtils;
 import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.value.ConstsObject;
 import com.obleto.jingxiang.widget.ChooseBusinessTimePop;
-import com.obleto.jingxiang.widget.ChooseCategoryPop;
+import com.obleto.jingxiang.widget.StoreCategoryPop;
 import com.obleto.jingxiang.widget.ChooseDiscountPop;
 import com.obleto.jingxiang.widget.ChooseMetroPop;
 import com.obleto.jingxiang.widget.ChooseRetuanMoneyReasonPop;
@@ -49,6 +49,7 @@ public class ShopkeeperDataManagerActivity extends BaseActivity implements View.
      */
     private Context context;
     private TextView tv_category;
+    private TextView business_area_tv;
 
      private TextView tv_business_time;  //营业时间
      private TextView tv_address_detail; //详细地址
@@ -79,7 +80,7 @@ public class ShopkeeperDataManagerActivity extends BaseActivity implements View.
 
     private String customerid="";
     private String businessid; //商家ID
-    private ChooseCategoryPop popCategory;//店铺分类
+    private StoreCategoryPop popCategory;//店铺分类
     private List<StoreCategoryModel> categorys; //分类
     private String typename; //分类名称
     private String typename1; //分类名称，第一级
@@ -165,7 +166,7 @@ public class ShopkeeperDataManagerActivity extends BaseActivity implements View.
         tv_store_category=findViewById(R.id.tv_store_category);
         categorys = new ArrayList<>();
 
-        popCategory=new ChooseCategoryPop(context, new ChooseCategoryPop.OnSelect() {
+        popCategory=new StoreCategoryPop(context, new StoreCategoryPop.OnSelect() {
             @Override
             public void getChoose(int id1, int id2) {
                 // id1 and id2 index into categorys and its subcategory list as filled by

@@ -27,7 +27,7 @@ import com.obleto.jingxiang.util.GsonUtils;
 import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.widget.CostomerStoreServerPop;
 import com.obleto.jingxiang.widget.CustomBanner;
-import com.obleto.jingxiang.widget.CustomExpanListView;
+import com.obleto.jingxiang.widget.MyExpandableListView;
 import com.obleto.jingxiang.widget.CustomListview;
 import com.obleto.jingxiang.widget.CustomScrollview;
 
@@ -68,7 +68,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout life_comment_linear;
     private List<StoreDetailModel.EvaluateBean> listComment;
     private StoreCommentAdapter scAdapter;
-    private CustomExpanListView celv_content;
+    private MyExpandableListView celv_content;
     private String StoreId;
     private Context context;
     /**
@@ -87,7 +87,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         isPush = getIntent().getStringExtra("isPush");
         StoreId = getIntent().getStringExtra("id");
 
-        celv_content = (CustomExpanListView) find(R.id.celv_content);
+        celv_content = (MyExpandableListView) find(R.id.celv_content);
         celv_content.setGroupIndicator(null);
         celv_content.setChildIndicator(null);
         // Returning true consumes the group click, so groups can never be collapsed by the user.

@@ -40,6 +40,14 @@ public class FileUtils {
         }
     }
 
+    /** Writes the strings as the file's lines. */
+    public static boolean writeFile(String filePath, List<String> lines) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : lines)
+            sb.append(line).append("\n");
+        return writeFile(filePath, sb.toString());
+    }
+
     /** The file's text, its lines joined by "\n"; null when the file is not there. */
     public static StringBuilder readFile(String filePath, String charsetName) {
         List<String> lines = readFileToList(filePath, charsetName);

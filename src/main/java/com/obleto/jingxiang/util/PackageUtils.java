@@ -22,8 +22,8 @@ public class PackageUtils {
     }
 
     /** The version code of a downloaded package file, or 0 when it cannot be read. */
-    public static int getApkVisonCode(Context context, File apk) {
-        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), 0);
+    public static int getApkVisonCode(Context context, String apkPath) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         return info == null ? 0 : info.versionCode;
     }
 

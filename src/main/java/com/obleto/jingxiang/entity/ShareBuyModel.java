@@ -1,4 +1,0 @@
-package com.obleto.jingxiang.entity;
-
-public class ShareBuyModel {
-}
