@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r
-res_args=(-S src/main/res)
+res_args=(-A src/main/assets -S src/main/res)
 pkgs=()
 unpack() { # $1 aar, $2 class output folder
   local name=$(basename "$1" .aar) dir=$T/aar-res/$(basename "$1" .aar)

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Predicate;
 
 /**
  * Local stores as the shopper sees them: stobusiness.index.*, stobusiness.search.*, store details, store
@@ -42,8 +41,10 @@ import java.util.function.Predicate;
  * 6 cancelled, 7 refunded; return_status "" / 1 applied / 2 agreed / 3 refused / 4 withdrawn);
  * "sto_pay" (pay-at-the-counter orders, status "0"/"1"; a paid one also gives a "store_pay" row);
  * "sto_comment" (storeid, userid, productid "" for a comment on the store, orderno, scores, content,
- * img_arr[], reply); "sto_staff"; "sto_staff_bind"; "sto_suggest"; the store cart rows are "sto_cart".
- * Payment: PayApis calls {@link #payable} and {@link #paid} with an order number of these tables.
+ * img_arr[], reply); "sto_staff"; "sto_staff_bind"; "sto_suggest"; "sto_cart" (the store carts: userid,
+ * storeid, productid, skuid, productnum).
+ * Paying: the rows of sto_order, sto_coupon_order, sto_takeout and sto_pay (orderno, userid, totalamount) are
+ * payables of PayApis.
  */
 public class StoreApis {
     static final String KEY = Session.NNH_KEY;
@@ -110,6 +111,8 @@ public class StoreApis {
         refunds(m);
         takeout(m);
         counter(m);
+        cart(m);
+        payables();
     }
 
     // ---------------------------------------------------------------- stores
@@ -166,8 +169,7 @@ public class StoreApis {
             if (!area.isEmpty() && !area.equals(Db.s(s, "district_id")) || !metro.isEmpty() && !metro.equals(Db.s(s, "metro_id")))
                 continue;
             JsonObject item = storeItem(r, s);
-            if (located && !val(r, "distance").isEmpty()
-                    && Db.d(item, "distance") > r.dec("distance", 10) && Db.d(item, "distance") > 10) continue;
+            if (located && !val(r, "distance").isEmpty() && Db.d(item, "distance") > 10) continue;
             items.add(Db.set(item, "salecount", String.valueOf(buyers(r.db, Db.s(s, "id"))), "scores", score(r.db, s)));
         }
         if (order.equals("salecount")) items.sort(Comparator.comparingInt(x -> -Db.i(x, "salecount")));
@@ -323,10 +325,10 @@ public class StoreApis {
         return Db.obj("acttype", type, "actname", name, "act", "1");
     }
 
-    /** Money back to the user's balance. */
-    static void refundTo(Db db, String userid, double amount) {
+    /** Money of an order back to the user's balance (a wallet flow). */
+    static void refundTo(Db db, String userid, double amount, String orderno) {
         JsonObject u = db.get("user", userid);
-        if (u != null && amount > 0) Db.set(u, "cashamount", Db.money(Db.d(u, "cashamount") + amount));
+        if (u != null && amount > 0) WalletApis.move(db, u, "cash", amount, "订单退款", "orderno", orderno);
     }
 
     static JsonObject user(Db db, String id) {
@@ -390,7 +392,7 @@ public class StoreApis {
                     "brokprice", "", "brokpricestr", "", "tcostr", "", "nbtctitle", "", "give_profitamount", "",
                     "give_bullamount", Db.s(g, "givebullpercent"), "video_url", "",
                     "detailInfo", r.base() + "web/stogoods/" + id, "detailParams", r.base() + "web/stogoods/" + id,
-                    "iscollect", MallApis.collected(r, "1", id), "bannerimg", pics, "sku", skus, "spec", new JsonArray(),
+                    "iscollect", "0", "bannerimg", pics, "sku", skus, "spec", new JsonArray(),
                     "qianggou", Db.obj("qianggou_flag", 0, "status", 1, "limitbuy", -1),
                     "business", Db.obj("businessid", Db.s(s, "id"), "businessname", Db.s(s, "businessname"),
                             "businesslogo", Db.s(s, "thumb"), "scores", score(r.db, s),
@@ -505,14 +507,14 @@ public class StoreApis {
             JsonObject own = o != null ? o : co;
             if (own == null || !Db.s(own, "userid").equals(Db.s(u, "id"))) throw new ApiError("订单不存在");
             if (o != null && !"3".equals(Db.s(o, "orderstatus"))) throw new ApiError("确认收货后才能评价");
+            if (co != null && r.db.find("sto_coupon_code", "orderno", no, "coupon_status", "1") == null) throw new ApiError("使用后才能评价");
             JsonArray arr = json(r.str("evaluatearr"));
             if (arr.size() == 0) throw new ApiError("请填写评价");
             for (JsonElement e : arr) {
                 JsonObject j = e.getAsJsonObject();
                 String pid = Db.s(j, "productid");
                 JsonObject it = o != null ? r.db.find("sto_order_item", "orderno", no, "productid", pid, "skuid", Db.s(j, "skuid")) : co;
-                if (it == null || o != null && !Db.s(co, "productid").isEmpty() || co != null && !pid.equals(Db.s(co, "productid")))
-                    throw new ApiError("商品不在订单中");
+                if (it == null || co != null && !pid.equals(Db.s(co, "productid"))) throw new ApiError("商品不在订单中");
                 if ("1".equals(Db.s(it, "commented"))) throw new ApiError("该商品已评价");
                 if (Db.s(j, "content").trim().isEmpty()) throw new ApiError("请输入评价内容");
                 JsonArray imgs = new JsonArray();
@@ -567,7 +569,7 @@ public class StoreApis {
             Db.set(g, "coupon_stock", String.valueOf(Db.i(g, "coupon_stock") - n));
             r.db.insert("sto_coupon_order", "orderno", no, "userid", Db.s(u, "id"), "storeid", Db.s(g, "storeid"),
                     "productid", Db.s(g, "id"), "productnum", String.valueOf(n), "prouctprice", Db.s(g, "prouctprice"),
-                    "totalamount", Db.money(total), "need_money", Db.money(total), "bull_money", "0", "coupon_phone", phone,
+                    "totalamount", Db.money(total), "need_money", Db.money(total), "bull_money", "0", "bullamount", "0", "coupon_phone", phone,
                     "order_status", "0", "addtime", Db.now(), "pay_time", "", "finish_time", "", "isdel", "0", "commented", "0");
             return Db.obj("orderno", no);
         });
@@ -787,7 +789,7 @@ public class StoreApis {
         }
         Db.set(t, "status", agree ? "1" : "2", "endtime", Db.now());
         if (!agree) return;
-        refundTo(db, Db.s(t, "userid"), Db.d(t, "returnamount"));
+        refundTo(db, Db.s(t, "userid"), Db.d(t, "returnamount"), Db.s(t, "orderno"));
         JsonObject o = db.find("sto_coupon_order", "orderno", Db.s(t, "orderno"));
         if (o != null && freeCodes(db, Db.s(o, "orderno")).isEmpty()) couponDone(db, o);
     }
@@ -1197,7 +1199,7 @@ public class StoreApis {
     /** Pays a refund back and closes the order when every line is refunded. */
     static void refundDone(Db db, JsonObject rf) {
         Db.set(rf, "status", "4", "endtime", Db.now());
-        refundTo(db, Db.s(rf, "userid"), Db.d(rf, "returnamount") * Db.i(rf, "return_count"));
+        refundTo(db, Db.s(rf, "userid"), Db.d(rf, "returnamount") * Db.i(rf, "return_count"), Db.s(rf, "orderno"));
         String no = Db.s(rf, "orderno");
         JsonObject o = db.find("sto_order", "orderno", no);
         if (o != null && db.where("sto_order_item", it -> no.equals(Db.s(it, "orderno"))
@@ -1359,7 +1361,71 @@ public class StoreApis {
     static void takeoutRefunded(Db db, JsonObject o) {
         if (!"2".equals(Db.s(o, "return_status"))) Db.set(o, "return_status", "2", "audit_time", Db.now());
         Db.set(o, "orderstatus", "7", "refund_time", Db.now(), "finish_time", Db.now());
-        refundTo(db, Db.s(o, "userid"), Db.d(o, "totalamount"));
+        refundTo(db, Db.s(o, "userid"), Db.d(o, "totalamount"), Db.s(o, "orderno"));
+    }
+
+    // ---------------------------------------------------------------- store carts
+
+    private static void cart(Map<String, Api> m) {
+        m.put("shopingcart.stoindex.addgoods", r -> {
+            JsonObject u = r.login();
+            int n = Math.max(1, r.num("productnum", 1));
+            JsonObject c = r.db.find("sto_cart", "userid", Db.s(u, "id"), "skuid", r.need("skuid", "请选择规格"));
+            JsonObject l = line(r.db, r.str("skuid"), r.str("productid"), n + Db.i(c, "productnum"));
+            if (c == null)
+                r.db.insert("sto_cart", "userid", Db.s(u, "id"), "storeid", Db.s(l, "storeid"), "productid", Db.s(l, "productid"),
+                        "skuid", r.str("skuid"), "productnum", String.valueOf(n), "addtime", Db.now());
+            else Db.set(c, "productnum", Db.s(l, "productnum"), "addtime", Db.now());
+            r.msg("添加成功");
+            return Db.obj("count", String.valueOf(r.db.where("sto_cart", "userid", Db.s(u, "id")).size()));
+        });
+        // Read as a whole CategoryModel: {data:{cargoodsgount, pricecount}}.
+        m.put("shopingcart.stoindex.goodscount", r -> {
+            int n = 0;
+            double sum = 0;
+            for (JsonObject c : cartRows(r)) {
+                n += Db.i(c, "productnum");
+                sum += Db.i(c, "productnum") * Db.d(r.db.get("sto_sku", Db.s(c, "skuid")), "prouctprice");
+            }
+            return Db.obj("cargoodsgount", String.valueOf(n), "pricecount", Db.money(sum));
+        });
+        m.put("shopingcart.stoindex.goodslist", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : cartRows(r)) {
+                JsonObject g = r.db.get("sto_goods", Db.s(c, "productid")), k = r.db.get("sto_sku", Db.s(c, "skuid"));
+                out.add(Db.obj("cartitemid", Db.s(c, "id"), "productid", Db.s(c, "productid"), "skuid", Db.s(c, "skuid"),
+                        "productname", Db.s(g, "productname"), "thumb", Db.s(g, "thumb"), "skudetail", Db.s(k, "skudetail"),
+                        "price", Db.s(k, "prouctprice"), "productnum", Db.s(c, "productnum"), "enable", Db.s(g, "enable")));
+            }
+            return Db.obj("list", out);
+        });
+        m.put("shopingcart.stoindex.editgoods", r -> {
+            JsonObject c = cartRow(r);
+            int n = r.num("productnum", 0);
+            if (n < 1) throw new ApiError("数量不能小于1");
+            line(r.db, Db.s(c, "skuid"), Db.s(c, "productid"), n);
+            Db.set(c, "productnum", String.valueOf(n));
+            return "";
+        });
+        m.put("shopingcart.stoindex.delgoods", r -> {
+            String uid = Db.s(r.login(), "id");
+            for (String id : r.need("cartitemid", "请选择商品").split(","))
+                r.db.deleteWhere("sto_cart", c -> Db.s(c, "id").equals(id.trim()) && uid.equals(Db.s(c, "userid")));
+            r.msg("删除成功");
+            return "";
+        });
+    }
+
+    /** The caller's store cart rows (of one store when businessid is given). */
+    private static List<JsonObject> cartRows(Req r) throws ApiError {
+        String uid = Db.s(r.login(), "id"), sid = val(r, "businessid");
+        return r.db.where("sto_cart", c -> uid.equals(Db.s(c, "userid")) && (sid.isEmpty() || sid.equals(Db.s(c, "storeid"))));
+    }
+
+    private static JsonObject cartRow(Req r) throws ApiError {
+        JsonObject c = r.db.find("sto_cart", "id", r.need("cartitemid", "请选择商品"), "userid", Db.s(r.login(), "id"));
+        if (c == null) throw new ApiError("购物车商品不存在");
+        return c;
     }
 
     // ---------------------------------------------------------------- pay at the counter
@@ -1381,9 +1447,11 @@ public class StoreApis {
             double amount = r.dec("amount", 0), noinv = r.dec("noinvamount", 0);
             if (amount <= 0) throw new ApiError("请输入付款金额");
             String no = orderNo("P");
-            r.db.insert("sto_pay", "pay_code", no, "business_code", Db.s(s, "stocode"), "storeid", Db.s(s, "id"), "userid", Db.s(u, "id"),
+            double due = Math.round(amount * disc(s) * 100) / 100.0;
+            r.db.insert("sto_pay", "orderno", no, "pay_code", no, "totalamount", Db.money(due), "bullamount", "0",
+                    "business_code", Db.s(s, "stocode"), "storeid", Db.s(s, "id"), "userid", Db.s(u, "id"),
                     "managerid", staffOf(r, s), "amount", Db.money(amount), "noinvamount", Db.money(noinv),
-                    "payamount", Db.money(Math.round(amount * disc(s) * 100) / 100.0), "remark", r.str("remarks"),
+                    "payamount", Db.money(due), "remark", r.str("remarks"),
                     "model_num", val(r, "model_num"), "items", r.str("items"), "status", "0", "paytype", "", "addtime", Db.now(),
                     "paytime", "", "commented", "0");
             return Db.obj("pay_code", no, "shop_id", Db.s(s, "id"));
@@ -1444,68 +1512,45 @@ public class StoreApis {
         return Db.obj("id", Db.s(p, "id"), "business_code", Db.s(p, "business_code"), "pay_code", Db.s(p, "pay_code"),
                 "businessname", Db.s(s, "businessname"), "customername", Db.s(user(db, Db.s(p, "userid")), "nickname"),
                 "managercustomername", Db.s(p, "managerid").isEmpty() ? "店长" : Db.s(user(db, Db.s(p, "managerid")), "nickname"),
-                "payamount", Db.s(p, "payamount"), "paytime", Db.s(p, "paytime"), "paytype", Db.s(p, "paytype"), "remark", Db.s(p, "remark"));
+                "payamount", Db.s(p, "payamount"), "paytime", Db.s(p, "paytime"), "paytype", payWay(Db.s(p, "paytype")), "remark", Db.s(p, "remark"));
     }
 
-    // ---------------------------------------------------------------- payment (called by PayApis)
-
-    /** What an unpaid order of the stores costs: {orderno, userid, amount, bullamount, storeid}; null when not one of them. */
-    public static JsonObject payable(Db db, String orderno) {
-        JsonObject o = db.find("sto_order", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "orderstatus")))
-            return Db.obj("orderno", orderno, "userid", Db.s(o, "userid"), "amount", Db.s(o, "totalamount"), "bullamount", "0", "storeid", Db.s(o, "storeid"));
-        o = db.find("sto_coupon_order", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "order_status")))
-            return Db.obj("orderno", orderno, "userid", Db.s(o, "userid"), "amount", Db.s(o, "need_money"), "bullamount", "0", "storeid", Db.s(o, "storeid"));
-        o = db.find("sto_takeout", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "orderstatus")))
-            return Db.obj("orderno", orderno, "userid", Db.s(o, "userid"), "amount", Db.s(o, "totalamount"), "bullamount", "0", "storeid", Db.s(o, "storeid"));
-        o = db.find("sto_pay", "pay_code", orderno);
-        if (o != null && "0".equals(Db.s(o, "status")))
-            return Db.obj("orderno", orderno, "userid", Db.s(o, "userid"), "amount", Db.s(o, "payamount"), "bullamount", "0", "storeid", Db.s(o, "storeid"));
-        return null;
-    }
-
-    /** Marks an order of the stores paid (paytype as shown, e.g. "余额支付"); false when it is not an unpaid one of them. */
-    public static boolean paid(Db db, String orderno, String paytype) {
-        String now = Db.now();
-        JsonObject o = db.find("sto_order", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "orderstatus"))) {
-            Db.set(o, "orderstatus", "1", "paytime", now, "paytype", paytype);
-            return true;
+    /** The words for a pay type code. */
+    static String payWay(String code) {
+        switch (code) {
+            case "blance": return "余额支付";
+            case "weixin": return "微信支付";
+            case "ali": return "支付宝支付";
+            default: return code;
         }
-        o = db.find("sto_coupon_order", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "order_status"))) {
-            Db.set(o, "order_status", "1", "pay_time", now, "paytype", paytype);
+    }
+
+    // ---------------------------------------------------------------- payment (PayApis pays the rows)
+
+    /** Makes the stores' orders payable at the cashier (PayApis) and says what paying them does. */
+    private static void payables() {
+        PayApis.payable("sto_order", o -> "0".equals(Db.s(o, "orderstatus")),
+                (r, o) -> Db.set(o, "orderstatus", "1", "paytime", Db.now()));
+        PayApis.payable("sto_coupon_order", o -> "0".equals(Db.s(o, "order_status")), (r, o) -> {
+            Db.set(o, "order_status", "1", "pay_time", Db.now());
             for (int i = 0; i < Db.i(o, "productnum"); i++) {
                 String code;
-                do code = String.format("%08d", RANDOM.nextInt(100000000)); while (db.find("sto_coupon_code", "code", code) != null);
-                db.insert("sto_coupon_code", "orderno", orderno, "storeid", Db.s(o, "storeid"), "code", code, "coupon_status", "0",
-                        "retreat_id", "", "usetime", "");
+                do code = String.format("%08d", RANDOM.nextInt(100000000)); while (r.db.find("sto_coupon_code", "code", code) != null);
+                r.db.insert("sto_coupon_code", "orderno", Db.s(o, "orderno"), "storeid", Db.s(o, "storeid"), "code", code,
+                        "coupon_status", "0", "retreat_id", "", "usetime", "");
             }
-            JsonObject g = db.get("sto_goods", Db.s(o, "productid"));
+            JsonObject g = r.db.get("sto_goods", Db.s(o, "productid"));
             if (g != null) Db.set(g, "salecount", String.valueOf(Db.i(g, "salecount") + Db.i(o, "productnum")));
-            return true;
-        }
-        o = db.find("sto_takeout", "orderno", orderno);
-        if (o != null && "0".equals(Db.s(o, "orderstatus"))) {
-            Db.set(o, "orderstatus", "2", "paytime", now, "paytype", paytype);
-            return true;
-        }
-        o = db.find("sto_pay", "pay_code", orderno);
-        if (o != null && "0".equals(Db.s(o, "status"))) {
-            Db.set(o, "status", "1", "paytime", now, "paytype", paytype);
-            db.insert("store_pay", "storeid", Db.s(o, "storeid"), "userid", Db.s(o, "userid"), "amount", Db.s(o, "payamount"),
-                    "share", "0.00", "pay_code", orderno, "paytime", now);
-            return true;
-        }
-        return false;
-    }
-
-    /** Filters a list by a predicate (a copy). */
-    static List<JsonObject> filter(List<JsonObject> rows, Predicate<JsonObject> p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : rows) if (p.test(x)) out.add(x);
-        return out;
+        });
+        PayApis.payable("sto_takeout", o -> "0".equals(Db.s(o, "orderstatus")),
+                (r, o) -> Db.set(o, "orderstatus", "2", "paytime", Db.now()));
+        PayApis.payable("sto_pay", o -> "0".equals(Db.s(o, "status")), (r, o) -> {
+            JsonObject s = r.db.get("store", Db.s(o, "storeid"));
+            Db.set(o, "status", "1", "paytime", Db.now(), "returnbull", Db.money(Db.d(s, "discount")));
+            if (Db.d(s, "discount") > 0)
+                WalletApis.move(r.db, user(r.db, Db.s(o, "userid")), "bull", Db.d(s, "discount"), "到店消费赠送", "orderno", Db.s(o, "orderno"));
+            r.db.insert("store_pay", "storeid", Db.s(o, "storeid"), "userid", Db.s(o, "userid"), "amount", Db.s(o, "totalamount"),
+                    "share", "0.00", "pay_code", Db.s(o, "orderno"), "paytime", Db.s(o, "paytime"));
+        });
     }
 }

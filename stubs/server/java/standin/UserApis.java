@@ -11,6 +11,11 @@ import java.util.Map;
  * (profile, passwords, mobile), user.auth.*, User.Collection.*.
  * Table "user": id, mobile, email, nickname, realname, sex, headerpic, role, role_text, parentid,
  * loginpwd, paypwd (md5 as the app sends), isnameauth, amounts, openid, applylist, maplist…
+ * Account changes: "safety" {userid, encrypt, verity, sourcetype, time} (a passed safety check,
+ * used once by the change it allows); "auth_log" {userid, kind, realname, idnumber, idcardimg,
+ * status "2" waiting / "1" passed / "0" refused, remark, addtime} (real-name requests);
+ * "applyenter" {userid, truename, mobile, enterintro, status, addtime} (入驻 requests);
+ * "contactus" {title, content}. (The comment lists user.index.evaluatelist/delevaluate are ShopApis'.)
  */
 public class UserApis {
     static void register(Map<String, Api> m) {
@@ -45,6 +50,7 @@ public class UserApis {
             return "";
         });
         m.put("user.index.main", r -> main(r, r.login()));
+        account(m);
     }
 
     /** A user by mobile or email. */
@@ -158,5 +164,173 @@ public class UserApis {
         for (JsonObject c : db.where("user", "parentid", uid))
             n += 1 + team(db, Db.s(c, "id"));
         return n;
+    }
+
+    // ---------------------------------------------------------------- the account
+
+    private static void account(Map<String, Api> m) {
+        // Only the fields sent are changed: nickname, sex, headerpic (an uploaded key), borndate, area.
+        m.put("user.user.updateInfo", r -> {
+            JsonObject u = r.login();
+            if (r.f.containsKey("nickname")) Db.set(u, "nickname", r.need("nickname", "请输入昵称"));
+            if (r.f.containsKey("sex")) Db.set(u, "sex", r.str("sex"));
+            if (r.f.containsKey("borndate")) Db.set(u, "borndate", r.str("borndate"));
+            if (r.f.containsKey("headerpic")) Db.set(u, "headerpic", TeamApis.imageUrl(r, r.need("headerpic", "请上传头像")));
+            if (r.f.containsKey("area_code")) Db.set(u, "area", r.need("area", "请选择地区"), "area_code", r.str("area_code"));
+            r.msg("修改成功");
+            return "";
+        });
+        // The safety check before a change: the code sent to the mobile (sourcetype 1) or email (2).
+        String[][] checks = {{"user.user.validloginpwd", "loginpwd"}, {"user.user.validpaypwd", "paypwd"},
+                {"user.user.validmobile", "mobile"}, {"user.user.validemail", "email"}, {"user.setting.validatedrawpwd", "drawpwd"}};
+        for (String[] c : checks)
+            m.put(c[0], r -> {
+                JsonObject u = r.login();
+                String type = "2".equals(r.str("sourcetype")) ? "2" : "1";
+                String account = Db.s(u, "1".equals(type) ? "mobile" : "email");
+                if (account.isEmpty()) throw new ApiError("1".equals(type) ? "未绑定手机号" : "未绑定邮箱");
+                Session.checkCode(r.db, account, r.str("valicode"));
+                r.db.deleteWhere("safety", x -> Db.s(x, "userid").equals(Db.s(u, "id")));
+                String encrypt = Session.md5(Db.s(u, "id") + c[1] + System.nanoTime());
+                r.db.insert("safety", "userid", Db.s(u, "id"), "encrypt", encrypt, "verity", c[1], "sourcetype", type, "time", Db.now());
+                return Db.obj("encrypt", encrypt, "sourcetype", type);
+            });
+        m.put("user.user.updateloginpwd", r -> {
+            JsonObject u = r.login();
+            String pwd = r.need("loginpwd", "请输入登录密码");
+            if (!pwd.equals(r.str("confirmpwd"))) throw new ApiError("两次输入的密码不一致");
+            safety(r, u, "loginpwd");
+            Db.set(u, "loginpwd", pwd);
+            r.msg("修改成功");
+            return "";
+        });
+        m.put("user.user.updatepaypwd", r -> {
+            JsonObject u = r.login();
+            String pwd = r.need("paypwd", "请输入资金密码");
+            safety(r, u, "paypwd");
+            Db.set(u, "paypwd", pwd, "paypwd_errors", "0", "paypwd_locked", "");
+            r.msg("修改成功");
+            return "";
+        });
+        m.put("user.user.updatemobile", r -> {
+            JsonObject u = r.login();
+            String mobile = r.need("mobile", "请输入您的手机号");
+            JsonObject other = r.db.find("user", "mobile", mobile);
+            if (other != null && other != u) throw new ApiError("该手机号已被其他账号绑定");
+            safety(r, u, "mobile");
+            Session.checkCode(r.db, mobile, r.str("valicode"));
+            Db.set(u, "mobile", mobile, "countrycode", r.str("countrycode", Db.s(u, "countrycode")));
+            r.msg("修改成功");
+            return "";
+        });
+        m.put("user.user.updateemail", r -> {
+            JsonObject u = r.login();
+            String email = r.need("email", "请输入您的邮箱");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError("邮箱格式不正确");
+            JsonObject other = r.db.find("user", "email", email);
+            if (other != null && other != u) throw new ApiError("该邮箱已被其他账号绑定");
+            safety(r, u, "email");
+            Session.checkCode(r.db, email, r.str("valicode"));
+            Db.set(u, "email", email);
+            r.msg("修改成功");
+            return "";
+        });
+
+        // Real-name authentication: waits for the audit (isnameauth "2").
+        m.put("user.user.auth", r -> {
+            String idnumber = r.need("idnumber", "请填写身份证号").toUpperCase();
+            if (!idnumber.matches("\\d{17}[\\dX]")) throw new ApiError("身份证号格式不正确");
+            nameAuth(r, "1", r.need("realname", "请填写真实姓名"), idnumber);
+            return "";
+        });
+        m.put("user.user.abroadauth", r -> {
+            JsonObject u = nameAuth(r, "2", r.need("realname", "请填写姓名"), r.need("idnumber", "请输入护照ID/其他"));
+            Db.set(u, "sex", r.str("sex", Db.s(u, "sex")), "countrycode", r.str("countrycode", Db.s(u, "countrycode")));
+            return "";
+        });
+        m.put("user.user.checklog", r -> {
+            JsonObject u = r.login();
+            JsonObject last = null;
+            for (JsonObject a : r.db.where("auth_log", "userid", Db.s(u, "id"))) last = a;
+            return last == null ? Db.obj("status", Db.s(u, "isnameauth"), "remark", "")
+                    : Db.pick(last, "status", "remark", "addtime");
+        });
+
+        // Third-party accounts: the Alipay sign-in request, and binding an account to the user.
+        m.put("user.auth.ali", r -> {
+            JsonObject u = r.login();
+            return Db.obj("param", "apiname=com.alipay.account.auth&app_id=standin&biz_type=openservice&method=alipay.open.auth.sdk.code.get"
+                    + "&product_id=APP_FAST_LOGIN&scope=kuaijie&target_id=" + Db.s(u, "id") + Db.now().replaceAll("\\D", "")
+                    + "&sign_type=RSA2&sign=" + Session.md5(Db.s(u, "id") + Session.NNH_KEY));
+        });
+        m.put("user.index.binduser", r -> {
+            JsonObject u = r.login();
+            String openid = r.need("openid", "授权失败");
+            String field = "weixin".equals(r.str("open_type")) ? "openid" : "ali_userid";
+            JsonObject other = r.db.find("user", field, openid);
+            if (other != null && other != u) throw new ApiError("该账号已绑定其他用户");
+            Db.set(u, field, openid, field + "_info", r.str("userinfo"));
+            r.msg("绑定成功");
+            return "";
+        });
+
+        // 入驻 (a merchant asking to join) and its records.
+        m.put("user.index.applyenter", r -> {
+            JsonObject u = r.login();
+            String mobile = r.need("mobile", "请输入联系电话");
+            if (!mobile.matches("1\\d{10}")) throw new ApiError("请输入正确的手机号码");
+            r.db.insert("applyenter", "userid", Db.s(u, "id"), "truename", r.need("truename", "请输入姓名"), "mobile", mobile,
+                    "enterintro", r.str("enterintro"), "status", "0", "addtime", Db.now());
+            r.msg("提交成功");
+            return "";
+        });
+        m.put("user.index.applyenterlist", r -> {
+            JsonObject u = r.login();
+            java.util.List<JsonObject> list = new java.util.ArrayList<>();
+            for (JsonObject a : r.db.where("applyenter", "userid", Db.s(u, "id")))
+                list.add(0, Db.set(Db.pick(a, "truename", "mobile", "addtime", "enterintro"), "statusstr",
+                        "1".equals(Db.s(a, "status")) ? "已通过" : "2".equals(Db.s(a, "status")) ? "未通过" : "审核中"));
+            return Db.obj("list", list);
+        });
+        m.put("user.index.contactus", r -> r.db.all("contactus"));
+        m.put("user.index.contractlist", r -> {
+            JsonObject u = r.login();
+            java.util.List<JsonObject> list = new java.util.ArrayList<>();
+            for (JsonObject c : r.db.where("contract", "userid", Db.s(u, "id")))
+                list.add(Db.pick(c, "contract_name", "addtime", "url", "pdfurl"));
+            return Db.obj("list", list);
+        });
+    }
+
+    /** Uses up the safety check (encrypt) the change rests on. */
+    private static void safety(Req r, JsonObject u, String verity) throws ApiError {
+        JsonObject s = r.db.find("safety", "userid", Db.s(u, "id"), "encrypt", r.str("encrypt"));
+        if (s == null || !verity.equals(Db.s(s, "verity"))) throw new ApiError("安全验证已失效，请重新验证");
+        r.db.deleteWhere("safety", x -> x == s);
+    }
+
+    private static JsonObject nameAuth(Req r, String kind, String realname, String idnumber) throws ApiError {
+        JsonObject u = r.login();
+        if ("1".equals(Db.s(u, "isnameauth"))) throw new ApiError("您已通过实名认证");
+        if ("2".equals(Db.s(u, "isnameauth"))) throw new ApiError("实名认证审核中");
+        String[] img = r.str("idcardimg").split(",");
+        if (img.length < 2 || img[0].isEmpty() || img[1].isEmpty()) throw new ApiError("请上传身份证照片");
+        String imgs = TeamApis.imageUrl(r, img[0].trim()) + "," + TeamApis.imageUrl(r, img[1].trim());
+        r.db.insert("auth_log", "userid", Db.s(u, "id"), "kind", kind, "realname", realname, "idnumber", idnumber,
+                "idcardimg", imgs, "status", "2", "remark", "", "addtime", Db.now());
+        Db.set(u, "isnameauth", "2", "realname", realname,
+                "idnumber", idnumber.length() > 8 ? idnumber.substring(0, 4) + "**********" + idnumber.substring(idnumber.length() - 4) : idnumber);
+        r.msg("信息已提交");
+        return u;
+    }
+
+    /** Everyone below the user through parentid. */
+    static java.util.List<JsonObject> teamMembers(Db db, String uid) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject c : db.where("user", "parentid", uid)) {
+            out.add(c);
+            out.addAll(teamMembers(db, Db.s(c, "id")));
+        }
+        return out;
     }
 }

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -58,8 +59,9 @@ public class WalletApis {
                     "yesamount", Db.money(income(r.db, u, acc, LocalDate.now().minusDays(1).toString())),
                     "monthamount", Db.money(income(r.db, u, acc, LocalDate.now().toString().substring(0, 7))),
                     "totalamount", Db.money(income(r.db, u, acc, "")),
-                    "role_text", bal(u, "futcash") > 0 ? "待领取现金" : "", "role_amount", Db.money(bal(u, "futcash")),
-                    "explain", Db.s(setting, "cash_explain"), "tel", Db.s(setting, "tel"),
+                    "role_text", "cash".equals(acc) && bal(u, "futcash") > 0 ? "待领取现金" : "", "role_amount", Db.money(bal(u, "futcash")),
+                    "explain", Db.s(setting, "cash".equals(acc) ? "cash_explain" : "bull_explain"),
+                    "tel", "cash".equals(acc) ? Db.s(setting, "tel") : "",
                     "issto", store == null ? "0" : "1");
         });
         m.put("user.amount.coinamountcenter", r -> {
@@ -434,6 +436,10 @@ public class WalletApis {
     }
 
     static JsonObject monthGroups(Req r, List<JsonObject> all, String filter) {
+        return monthGroups(r, all, filter, f -> Db.pick(f, "flowname", "flowtime", "amount", "direction"));
+    }
+
+    static JsonObject monthGroups(Req r, List<JsonObject> all, String filter, Function<JsonObject, JsonObject> item) {
         List<JsonObject> groups = new ArrayList<>();
         Map<String, JsonObject> byMonth = new LinkedHashMap<>();
         for (JsonObject f : Db.page(all, r.page(), 10)) {
@@ -450,7 +456,7 @@ public class WalletApis {
                 byMonth.put(key, g);
                 groups.add(g);
             }
-            g.getAsJsonArray("data").add(Db.pick(f, "flowname", "flowtime", "amount", "direction"));
+            g.getAsJsonArray("data").add(item.apply(f));
         }
         if (groups.isEmpty() && r.page() == 1)
             groups.add(Db.obj("datetime", label(filter.isEmpty() ? LocalDate.now().toString().substring(0, 7) : filter),

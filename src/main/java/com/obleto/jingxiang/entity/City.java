@@ -27,4 +27,10 @@ public class City {
     public ArrayList<County> getArea() {
         return area;
     }
+
+    /** The name, as the pickers show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

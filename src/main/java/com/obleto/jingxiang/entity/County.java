@@ -15,4 +15,10 @@ public class County {
     public String getName() {
         return name;
     }
+
+    /** The name, as the pickers show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

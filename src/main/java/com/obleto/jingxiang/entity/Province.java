@@ -17,4 +17,10 @@ public class Province {
     public ArrayList<City> getArea() {
         return area;
     }
+
+    /** The name, as the pickers show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,0 +1,50 @@
+package com.obleto.jingxiang;
+
+import com.obleto.jingxiang.tt.LoginActivity;
+import com.obleto.jingxiang.tt.MainActivity;
+import com.obleto.jingxiang.tt.WelcomeActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app started as the launcher starts it, and its four tabs. */
+public class StartTest extends AppTestBase {
+
+    private AppDriver started() {
+        AppDriver d = open(WelcomeActivity.class);
+        assertEquals(MainActivity.class, d.current().getClass());
+        return d;
+    }
+
+    @Test
+    public void launcherReachesTheMallHomeWithTheServersGoods() {
+        String screen = started().screen();
+        assertTrue(screen, screen.contains("无线蓝牙耳机"));
+    }
+
+    @Test
+    public void storeTabListsTheStoresOfTheCity() {
+        login("13800000001");
+        String screen = started().tap("main_radiobutton_store").screen();
+        assertTrue(screen, screen.contains("李记便利店"));
+    }
+
+    @Test
+    public void cartTabShowsTheLoggedInUsersCart() {
+        login("13800000001");
+        String screen = started().tap("main_radiobutton_car").screen();
+        String goods = row("goods", "id", row("cart", "userid", row("user", "mobile", "13800000001").get("id").getAsString())
+                .get("productid").getAsString()).get("productname").getAsString();
+        assertTrue(screen, screen.contains(goods));
+    }
+
+    @Test
+    public void mineTabOffersLoginWhenLoggedOutAndShowsTheUserAfter() {
+        assertEquals(LoginActivity.class, started().tap("main_radiobutton_mine").current().getClass());
+        login("13800000001");
+        String screen = started().tap("main_radiobutton_mine").screen();
+        assertTrue(screen, screen.contains(row("user", "mobile", "13800000001").get("nickname").getAsString()));
+    }
+}
