@@ -367,15 +367,6 @@ public class ShopApis {
             r.msg("删除成功");
             return "";
         });
-        Api list = r -> {
-            JsonObject s = StoreApis.myStore(r);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject g : Db.page(StoreApis.newest(r.db.where("sto_goods", "storeid", Db.s(s, "id"), "goodstype", "3"), "addtime"), r.page(), 10))
-                out.add(Db.set(Db.pick(g, "id", "thumb", "productname", "prouctprice", "productunit", "is_recommend"),
-                        "categoryid", Db.s(g, "categoryid"), "categoryname", Db.s(r.db.get("sto_category", Db.s(g, "categoryid")), "name")));
-            return Db.obj("list", out);
-        };
-        m.put("stobusiness.physicalShop.ownStoProductList", list);
         m.put("stobusiness.physicalShop.addStoProduct", r -> {
             JsonObject s = StoreApis.myStore(r);
             JsonObject g = r.db.insert("sto_goods", "storeid", Db.s(s, "id"), "goodstype", "3", "enable", "1", "is_recommend", "0",
@@ -465,12 +456,15 @@ public class ShopApis {
                 r.msg("修改成功");
             } else {
                 if (!"1".equals(Db.s(o, "orderstatus"))) throw new ApiError("该订单不能发货");
-                if (openRefund(r.db, o) != null) throw new ApiError("请先处理退款申请");
+                if (r.db.find("sto_refund", "orderno", Db.s(o, "orderno"), "status", "0") != null) throw new ApiError("请先处理退款申请");
                 Db.set(o, "orderstatus", "2", "delivertime", Db.now());
                 r.msg("发货成功");
             }
             Db.set(o, "express_name", Db.s(e, "code").isEmpty() ? Db.s(e, "f_companyname") : Db.s(e, "code"),
                     "express_company", Db.s(e, "f_companyname"), "express_no", no);
+            if (r.db.find("express_trace", "express_no", no) == null)
+                r.db.insert("express_trace", "express_no", no, "state", "已揽件", "time", Db.now(), "context",
+                        "【" + Db.s(r.db.get("store", Db.s(o, "storeid")), "businessname") + "】已发货，" + Db.s(e, "f_companyname") + "已揽件");
             return "";
         });
         // orderstatus "12" agrees (money only: refunded at once; goods: the buyer sends them back), "13" refuses.

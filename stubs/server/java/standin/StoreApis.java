@@ -1018,7 +1018,7 @@ public class StoreApis {
                 acts.add(act("8", "确认收货"));
             } else acts.add(act("11", "删除订单"));
         } else {
-            if ("1".equals(st) && open == null) acts.add(act("20", "发货"));
+            if ("1".equals(st) && !"0".equals(Db.s(open, "status"))) acts.add(act("20", "发货"));
             if ("2".equals(st) && !Db.s(o, "express_no").isEmpty()) {
                 acts.add(act("21", "查看物流"));
                 acts.add(act("22", "修改物流"));
