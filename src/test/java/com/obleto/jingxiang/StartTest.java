@@ -7,6 +7,7 @@ import com.obleto.jingxiang.tt.WelcomeActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The app started as the launcher starts it, and its four tabs. */
@@ -22,6 +23,25 @@ public class StartTest extends AppTestBase {
     public void launcherReachesTheMallHomeWithTheServersGoods() {
         String screen = started().screen();
         assertTrue(screen, screen.contains("无线蓝牙耳机"));
+    }
+
+    @Test
+    public void privacyConsentIsAskedOnceAndTheVersionCheckOffersANewerVersion() {
+        server.db.insert("version", "version_code", "2", "new_version", "1.1", "url", "", "content", "修复已知问题", "force", "0");
+        AppDriver d = started();
+        assertTrue(d.screen().contains("用户协议与隐私政策"));
+        String screen = d.tap("同意").screen();
+        assertFalse(screen.contains("用户协议与隐私政策"));
+        assertTrue(screen, screen.contains("修复已知问题"));
+        assertFalse(started().screen().contains("用户协议与隐私政策"));
+    }
+
+    @Test
+    public void theSecondLaunchShowsTheStartupAdThenTheMall() {
+        started();
+        AppDriver d = open(WelcomeActivity.class);
+        assertTrue(d.log.toString(), d.log.contains("opened GeneralizedActivity"));
+        assertEquals(MainActivity.class, d.current().getClass());
     }
 
     @Test

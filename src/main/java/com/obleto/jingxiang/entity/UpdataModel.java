@@ -8,6 +8,7 @@ public class UpdataModel {
     private String update;
     private String url;
     private String new_version;
+    private String content;
 
     public String getUpdate() {
         return update;
@@ -19,5 +20,9 @@ public class UpdataModel {
 
     public String getNew_version() {
         return new_version;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -25,6 +25,8 @@ public class UpdataDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         setContentView(R.layout.dialog_updata);
         ((TextView) findViewById(R.id.tv_version)).setText("发现新版本 V" + model.getNew_version());
+        if (model.getContent() != null && !model.getContent().isEmpty())
+            ((TextView) findViewById(R.id.tv_content)).setText(model.getContent());
         boolean force = !"1".equals(model.getUpdate());
         setCancelable(!force);
         setCanceledOnTouchOutside(false);
