@@ -105,7 +105,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
 
         tv_balance_not = (TextView) findViewById(R.id.tv_balance_not);
         tv_bull_not = (TextView) findViewById(R.id.tv_bull_not);
-        tv_stobull_not = (TextView) findViewById(R.id.tv_bull_not);
+        tv_stobull_not = (TextView) findViewById(R.id.tv_stobull_not);
         tv_wbtz_not = (TextView) findViewById(R.id.tv_wbtz_not);
 
         amount_tv = (TextView) findViewById(R.id.amount_tv);
