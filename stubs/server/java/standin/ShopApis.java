@@ -696,11 +696,14 @@ public class ShopApis {
             if (a.size() > 0) for (Map.Entry<String, JsonElement> e : a.get(0).getAsJsonObject().entrySet()) texts.add(e.getValue().getAsString().trim());
             if (texts.isEmpty()) throw new ApiError("请输入核销码");
             String today = Db.now().substring(0, 10);
+            // the scanned text: an order number (maybe in a link) or one of the order's codes, as in businessSweepCode
+            String order = r.str("orderno").replaceAll(".*[?&]orderno=", "");
+            if (r.db.find("sto_coupon_code", "code", order) != null) order = Db.s(r.db.find("sto_coupon_code", "code", order), "orderno");
             for (String t : texts) {
                 JsonObject c = r.db.find("sto_coupon_code", "code", t);
                 String why = c == null ? "核销码" + t + "不存在"
                         : !StoreApis.manages(r, Db.s(c, "storeid")) ? "核销码" + t + "不是本店的优惠券"
-                        : "1".equals(r.str("type")) && !Db.s(c, "orderno").equals(r.str("orderno")) ? "核销码" + t + "不属于该订单"
+                        : "1".equals(r.str("type")) && !Db.s(c, "orderno").equals(order) ? "核销码" + t + "不属于该订单"
                         : "1".equals(Db.s(c, "coupon_status")) ? "核销码" + t + "已使用"
                         : "2".equals(Db.s(c, "coupon_status")) ? "核销码" + t + "已退款"
                         : !Db.s(c, "retreat_id").isEmpty() ? "核销码" + t + "正在退款中" : null;

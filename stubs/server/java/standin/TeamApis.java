@@ -631,6 +631,19 @@ public class TeamApis {
     private static final Comparator<JsonObject> BY_FLOWTIME = Comparator.comparing((JsonObject a) -> Db.s(a, "flowtime")).reversed();
 
     /** The users one level below the given ones. */
+    /** The mine tab's bonus tiers ("bonus_tier": condition, role, pv_num): how many of the user's team hold each tier's role. */
+    static JsonArray bonusTiers(Db db, String uid) {
+        List<JsonObject> team = new ArrayList<>(db.where("user", "parentid", uid));
+        team.addAll(below(db, team));
+        JsonArray out = new JsonArray();
+        for (JsonObject t : db.all("bonus_tier")) {
+            int n = 0;
+            for (JsonObject m : team) if (Db.s(m, "role").equals(Db.s(t, "role"))) n++;
+            out.add(Db.obj("condition", Db.s(t, "condition"), "people_num", String.valueOf(n), "pv_num", Db.s(t, "pv_num")));
+        }
+        return out;
+    }
+
     private static List<JsonObject> below(Db db, List<JsonObject> users) {
         Set<String> ids = ids(users);
         return db.where("user", u -> ids.contains(Db.s(u, "parentid")));

@@ -130,7 +130,7 @@ public class UserApis {
                         "total", String.valueOf(team(r.db, uid))),
                 "futList", Db.obj("cash", money(u, "futcash"), "profit", money(u, "futprofit"), "bull", money(u, "futbull")),
                 "bus", Db.obj("busCash", money(u, "busCash"), "futBusCash", money(u, "futBusCash")),
-                "bonus", Db.obj("total_amount", money(u, "bonusamount"), "bouns", new JsonArray()),
+                "bonus", Db.obj("total_amount", money(u, "bonusamount"), "bouns", TeamApis.bonusTiers(r.db, uid)),
                 "agent", Db.obj("stoCountSheng", "0", "stoFlowBullSheng", "0.00", "stoFlowCashSheng", "0.00",
                         "stoCountShi", "0", "stoFlowBullShi", "0.00", "stoFlowCashShi", "0.00",
                         "stoCountQu", "0", "stoFlowBullQu", "0.00", "stoFlowCashQu", "0.00"));
