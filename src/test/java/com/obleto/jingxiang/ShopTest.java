@@ -1,11 +1,14 @@
 package com.obleto.jingxiang;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
+import com.obleto.jingxiang.entity.ProManagerModel;
+import com.obleto.jingxiang.tt.AddProductActivity;
 import com.obleto.jingxiang.tt.BTakeOutOrderModuleActivity;
 import com.obleto.jingxiang.tt.CancelCodeActivity;
 import com.obleto.jingxiang.tt.CancelDetailsActivity;
@@ -16,6 +19,7 @@ import com.obleto.jingxiang.tt.StaffManagementActivity;
 import com.obleto.jingxiang.tt.StoreManagementActivity;
 import com.obleto.jingxiang.tt.StoreManagerActivity;
 import com.obleto.jingxiang.util.EnterByTypeUtils;
+import com.obleto.jingxiang.util.GsonUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+
+import standin.Db;
 
 import static com.obleto.jingxiang.TeamTest.scan;
 import static com.obleto.jingxiang.TeamTest.toast;
@@ -217,6 +223,21 @@ public class ShopTest extends AppTestBase {
         d.type("et_money_a", "58.00").tap("btn_submit");
         assertTrue(top(d), top(d).contains("tv_qrcode_amount: ¥58.00") && top(d).contains("请顾客扫码付款"));
         assertFalse(top(d).contains("tv_qrcode_amount: ¥0"));
+    }
+
+    /** The take-out goods list that opens this editor (ProManagerAdapter) is on no screen: it is started as that list would. */
+    @Test
+    public void aTakeOutProductIsEditedWithACategoryFromThePopup() {
+        AppDriver d = management();
+        JsonObject g = server.db.get("sto_goods", "4");
+        ProManagerModel m = GsonUtils.fromJson(Db.obj("id", "4", "thumb", g.get("thumb").getAsString(), "productname", "香辣鸡腿饭",
+                "categoryname", "盖饭", "prouctprice", "22.00", "productunit", "份", "is_recommend", "1").toString(), ProManagerModel.class);
+        d.current().startActivity(new Intent(d.current(), AddProductActivity.class).putExtra("model", m));
+        assertTrue(top(d.settle()), top(d).contains("编辑商品") && top(d).contains("tv_category: 盖饭"));
+        d.tap("tv_category").tap("面食").tap("confirm_btn").type("et_pro_price", "24.00").tap("tv_submit");
+        assertEquals("保存成功", toast());
+        assertEquals("24.00", g.get("prouctprice").getAsString());
+        assertEquals("面食", server.db.get("sto_category", g.get("categoryid").getAsString()).get("name").getAsString());
     }
 
     /** Puts a picture where the image picker looks for them. */
