@@ -1,5 +1,6 @@
 package com.obleto.jingxiang.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import com.obleto.jingxiang.util.ImageLoaderHelper;
 import java.util.List;
 
 /**
- * 店铺内商品分类：每个一级分类一行标题，下面是其二级分类的格子；点格子打开该分类的商品列表。
+ * 店铺内商品分类：每个一级分类一行标题，下面是其二级分类的格子；点格子打开本店该分类的商品列表。
  */
 public class MallInsideCategroyAdapter extends BaseAdapter {
     private Context context;
@@ -68,6 +69,7 @@ public class MallInsideCategroyAdapter extends BaseAdapter {
                 toProductList.putExtra("typename1", model.getName());//一级分类
                 toProductList.putExtra("typename2", model.getSonCate().get(position).getName());//二级分类
                 toProductList.putExtra("id", model.getSonCate().get(position).getId());//分类id
+                toProductList.putExtra("businessid", ((Activity) context).getIntent().getStringExtra("businessid"));
                 context.startActivity(toProductList);
             }
         });
