@@ -60,6 +60,9 @@ public class MallTest extends AppTestBase {
         assertEquals(ProductListActivity.class, d.current().getClass());
         assertShows(d, "tv_title: 智能数码", "无线蓝牙耳机", "智能手环");
         assertHides(d, "纯棉四件套");
+        d.tap("tv_category").tap("家居生活").tap("家纺餐具");
+        assertShows(d, "tv_title: 家纺餐具", "tv_category: 家纺餐具", "纯棉四件套", "陶瓷餐具套装");
+        assertHides(d, "智能手环");
         d.back().back();
 
         d.tap("search_edit").type("search_edit", "耳机").tap("tv_search");
@@ -82,6 +85,9 @@ public class MallTest extends AppTestBase {
         d.back().back().tap("main_radiobutton_mine").tap("我的收藏");
         assertEquals(MyCollectionActivity.class, d.current().getClass());
         assertShows(d, "tv_itemproname: 无线蓝牙耳机", "amount_tv: ¥199.00", "tv_itemproname: 纯棉四件套");
+        d.tap("无线蓝牙耳机");
+        assertEquals(ProductDetailActivity.class, d.current().getClass());
+        assertShows(d, "tv_product_names: 无线蓝牙耳机");
     }
 
     @Test
@@ -126,7 +132,7 @@ public class MallTest extends AppTestBase {
         login(SHOPPER);
         d = detail("6");
         assertShows(d, "tv_product_names: 有机大米5kg", "btn_shouqin: 商品已下架");
-        d.tap("加入购物车");
+        d.tap("选择规格");
         assertShows(d, "tv_sold_out: 商品已下架");
         assertNull(d.find("tv_ok"));
         assertEquals(carts, server.db.all("cart").size());

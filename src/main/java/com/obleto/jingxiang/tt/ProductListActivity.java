@@ -100,6 +100,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 typename2 = categorys.get(group).getSonCate().get(child).getName();
                 cid = categorys.get(group).getSonCate().get(child).getId();
                 tv_category.setText(typename2);
+                ((TextView) findViewById(R.id.tv_title)).setText(typename2);
                 page = 1;
                 getData();
             }
