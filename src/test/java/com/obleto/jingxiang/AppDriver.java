@@ -148,7 +148,7 @@ public class AppDriver {
         return views;
     }
 
-    /** The view with that id name or text, looked for in the newest window first. */
+    /** The view with that id name, that text, or both as "id=text", looked for in the newest window first. */
     public View find(String idOrText) {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
@@ -160,8 +160,10 @@ public class AppDriver {
 
     private View find(View v, String key) {
         if (!v.isShown()) return null;
-        if (key.equals(idName(v))) return v;
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        int eq = key.indexOf('=');
+        String id = eq > 0 ? key.substring(0, eq) : null, text = eq > 0 ? key.substring(eq + 1) : key;
+        if (id == null && key.equals(idName(v))) return v;
+        if ((id == null || id.equals(idName(v))) && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

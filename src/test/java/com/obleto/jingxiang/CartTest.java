@@ -58,14 +58,14 @@ public class CartTest extends AppTestBase {
     @Test
     public void goodsAddedWithAChosenVariantAreCountedChangedAndSettledInTheCart() {
         login(SHOPPER);
-        AppDriver d = open(MainActivity.class).tap("无线蓝牙耳机");
+        AppDriver d = open(MainActivity.class).tap("iv_catagory").tap("智能数码").tap("无线蓝牙耳机");
         assertEquals(ProductDetailActivity.class, d.current().getClass());
         d.tap("加入购物车").tap("白色").tap("+").tap("确定");
         assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
         String white = server.db.find("cart", "userid", "1", "skuid", "2").get("id").getAsString();
         assertEquals("2", cartNum(white));
 
-        d.back().tap("main_radiobutton_car");
+        d.back().back().back().tap("main_radiobutton_car");
         assertShows(d, "tv_goods_sku: 颜色:白色", "tv_num: x2", "tv_goods_name: 纯棉四件套", "tv_total: 合计：¥0.00", "tv_settle: 结算(0)");
         tapInRow(d, "颜色:白色", R.id.cb_goods);
         assertShows(d, "tv_total: 合计：¥398.00", "tv_settle: 结算(1)");
