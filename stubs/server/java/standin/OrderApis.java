@@ -105,6 +105,12 @@ public class OrderApis {
         m.put("order.express.getExpress", OrderApis::trace);
         m.put("order.express.getExpressList", OrderApis::trace);
         m.put("order.evaluateorder.addEvaluateOrder", OrderApis::addComments);
+        // The carriers a buyer may send goods back with (ProductRefundLogisticsActivity).
+        m.put("Area.getExpressList", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject e : r.db.all("express")) list.add(Db.set(Db.pick(e, "f_companyname"), "id", Db.i(e, "id")));
+            return Db.obj("list", list);
+        });
         refunds(m);
     }
 

@@ -154,7 +154,7 @@ public class RefundAfareSaleDetailActivity extends BaseActivity implements View.
                 break;
             case R.id.ras_detail_exit_product:
                 Intent intent1 = new Intent(context, ProductRefundLogisticsActivity.class);
-                intent1.putExtra(ConstsObject.REFUND_ID, model.getId());
+                intent1.putExtra(ConstsObject.REFUND_ID, "" + model.getId());
                 startActivity(intent1);
                 break;
             case R.id.ras_detail_cancel_application:
