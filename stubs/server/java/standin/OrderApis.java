@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Mall orders: order.index.* (confirm, create, list, detail, cancel, receipt, delete), order.business.*
- * (a shop owner's orders), order.express.* (parcel traces), order.evaluateorder.* (comments),
+ * (a shop owner's orders), order.express.* (parcel traces), Area.getExpressList (carriers), order.evaluateorder.* (comments),
  * order.refund.* and Order.* (refunds and after-sale).
  * "order": orderno, userid, businessid, orderstatus ("0" unpaid, "1" paid, "2" shipped, "3" received,
  * "4" commented/finished, "5" closed), addtime, paytime, delivertime, finish_time, productamount
