@@ -23,7 +23,7 @@ public class OrderTest extends OrderTestBase {
     /** From the mall home's goods through the popup's 确定 to the confirm page. */
     private AppDriver buyNow(String mobile, String goods) {
         login(mobile);
-        return open(MainActivity.class).tap(goods).tap("btn_now_buy").tap("tv_ok");
+        return open(MainActivity.class).tap("iv_catagory").tap("智能数码").tap(goods).tap("btn_now_buy").tap("tv_ok");
     }
 
     @Test
@@ -131,7 +131,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void aBalanceTooSmallOffersTopUpAndPaysNothing() {
         login("13800000001");
-        AppDriver d = open(MainActivity.class).tap("无线蓝牙耳机").tap("btn_now_buy").tap("+").tap("tv_ok");
+        AppDriver d = open(MainActivity.class).tap("iv_catagory").tap("智能数码").tap("无线蓝牙耳机").tap("btn_now_buy").tap("+").tap("tv_ok");
         d.tap("btn_progopay");
         assertTrue(top(d), top(d).contains("¥398.00") && top(d).contains("tv_balance_not: 余额不足"));
         d.tap("ll_pay_balance");
