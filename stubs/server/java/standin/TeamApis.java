@@ -434,10 +434,6 @@ public class TeamApis {
     /** The user becomes the role (a bought membership): role, role_text, and may share. */
     static void upgrade(Db db, JsonObject u, String role) {
         Db.set(u, "role", role, "role_text", Db.s(config(db, role), "name"), "is_distributor", "1");
-        JsonObject parent = db.get("user", Db.s(u, "parentid"));
-        if (parent != null)
-            MsgApis.notice(db, Db.s(parent, "id"), MsgApis.GET_LOWER, "获得下级会员",
-                    Db.s(u, "nickname") + "成为了" + Db.s(u, "role_text") + "，已加入您的团队", "");
     }
 
     /** What recommending someone for the role costs (the platform service fee). */

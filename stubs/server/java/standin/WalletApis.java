@@ -136,7 +136,7 @@ public class WalletApis {
             need(u, "cash", num, "余额不足");
             double points = num * Db.d(setting(r.db), "balanceToPointRatio");
             move(r.db, u, "cash", -num, "余额兑换积分");
-            move(r.db, u, "bull", points, "余额兑换积分");
+            move(r.db, u, "gold", points, "余额兑换积分");
             r.msg("兑换成功");
             return "";
         });
@@ -284,8 +284,6 @@ public class WalletApis {
                     "bank_name", Db.s(bank, "bank_name"), "account_number", Db.s(bank, "account_number"), "accountType", type,
                     "amount", Db.money(amount), "fee", Db.money(fee), "status", "0", "addtime", Db.now(), "remark", "预计1-3个工作日到账");
             move(r.db, u, acc, -amount, "提现", "kind", "cash", "orderno", "W" + Db.s(w, "id"));
-            MsgApis.notice(r.db, Db.s(u, "id"), MsgApis.SYSTEM, "提现申请", "您申请提现" + Db.money(amount) + "元，手续费"
-                    + Db.money(fee) + "元，正在审核中。", "");
             r.msg("提现申请成功");
             return Db.obj("id", Db.s(w, "id"));
         });
@@ -490,8 +488,6 @@ public class WalletApis {
         switch (Db.s(o, "kind")) {
             case "recharge":
                 move(r.db, u, Db.s(o, "account"), amount, Db.s(o, "title"), "orderno", Db.s(o, "orderno"));
-                MsgApis.notice(r.db, Db.s(u, "id"), MsgApis.RECHARGE, Db.s(o, "title"), "您已成功充值" + Db.money(amount)
-                        + ("bull".equals(Db.s(o, "account")) || "gold".equals(Db.s(o, "account")) ? "积分" : "元"), "");
                 break;
             case "vipcard": {
                 move(r.db, u, "card", Db.d(o, "totalamount"), "会员卡充值", "orderno", Db.s(o, "orderno"));
@@ -499,12 +495,10 @@ public class WalletApis {
                 for (JsonObject l : r.db.all("vip_level"))
                     if (Db.d(o, "totalamount") >= Db.d(l, "threshold")) give = Db.d(l, "ratio");
                 if (give > 0) move(r.db, u, "cash", give, "会员卡充值赠送", "orderno", Db.s(o, "orderno"));
-                MsgApis.notice(r.db, Db.s(u, "id"), MsgApis.RECHARGE, "会员卡充值", "您的会员卡已充值" + Db.s(o, "totalamount") + "元", "");
                 break;
             }
             case "role":
                 TeamApis.upgrade(r.db, u, Db.s(o, "role"));
-                MsgApis.notice(r.db, Db.s(u, "id"), MsgApis.VIP_UPGRADE, "购买会员升级", "恭喜您成为" + Db.s(u, "role_text"), "");
                 break;
             case "apply":
                 Db.set(r.db.get("role_apply", Db.s(o, "applyid")), "status", "1");

@@ -23,10 +23,12 @@ import com.obleto.jingxiang.entity.UserModel;
 import com.obleto.jingxiang.instance.UserInfo;
 import com.obleto.jingxiang.tt.AddressManagerActivity;
 import com.obleto.jingxiang.tt.BargainListActivity;
+import com.obleto.jingxiang.tt.CashActivity;
 import com.obleto.jingxiang.tt.CommentListActivity;
 import com.obleto.jingxiang.tt.LoginActivity;
 import com.obleto.jingxiang.tt.MineWalletActivity;
 import com.obleto.jingxiang.tt.MsgActivity;
+import com.obleto.jingxiang.tt.MyCashActivity;
 import com.obleto.jingxiang.tt.MyCollectionActivity;
 import com.obleto.jingxiang.tt.MyInfoActivity;
 import com.obleto.jingxiang.tt.OrderModuleActivity;
@@ -83,7 +85,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         ll_third = view.findViewById(R.id.ll_third);
 
         int[] clickIds = {R.id.tv_login, R.id.iv_head, R.id.tv_nickname, R.id.tv_set, R.id.tv_msg,
-                R.id.ll_amount, R.id.tv_wait, R.id.tv_order_all, R.id.tv_order_pay, R.id.tv_order_send,
+                R.id.ll_amount, R.id.tv_cash, R.id.tv_bull, R.id.tv_wait, R.id.tv_order_all, R.id.tv_order_pay, R.id.tv_order_send,
                 R.id.tv_order_receive, R.id.tv_order_comment, R.id.tv_order_return, R.id.tv_store_order,
                 R.id.tv_takeout_order, R.id.tv_collection, R.id.tv_address, R.id.tv_comment, R.id.tv_vip,
                 R.id.tv_bargain};
@@ -214,6 +216,12 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ll_amount:
                 intent = new Intent(getActivity(), MineWalletActivity.class);
+                break;
+            case R.id.tv_cash:
+                intent = new Intent(getActivity(), CashActivity.class).putExtra("type", 1);
+                break;
+            case R.id.tv_bull:
+                intent = new Intent(getActivity(), MyCashActivity.class).putExtra("type", 3);
                 break;
             case R.id.tv_wait:
                 if (userModel == null || userModel.getData().getFutList() == null) {
