@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * System calls: sys.* (start banner, version, upload policy, map tips), Img.*, Area.*.
+ * System calls: sys.* (start banner, version, upload policy, map tips), Img.* (Area.getExpressList is in OrderApis).
  * "upload_policy" (run time): accessid, dir, userid, addtime — one per upload the app asks for;
  * the app PUTs the file to /jingxiang/&lt;dir&gt;.jpeg (StandInServer keeps it) and then sends the
  * key "&lt;dir&gt;.jpeg" in its own call ({@link StoreApis#url} turns a key into its address).
@@ -36,11 +36,6 @@ public class SysApis {
         // An upload policy: a fresh object name (dir) under the upload host of this server.
         m.put("sys.upload.policy", r -> policy(r, Db.s(r.login(), "id")));
         m.put("Img.policy", r -> policy(r, r.uid()));
-        m.put("Area.getExpressList", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject e : r.db.all("express")) list.add(Db.pick(e, "id", "f_companyname"));
-            return Db.obj("list", list);
-        });
         // Tips whose name or address holds the keywords, those of the given city first.
         m.put("sys.map.inputtips", r -> {
             String k = r.str("keywords").trim(), city = r.str("city");

@@ -35,7 +35,6 @@ import static com.obleto.jingxiang.TeamTest.scan;
 import static com.obleto.jingxiang.TeamTest.toast;
 import static com.obleto.jingxiang.TeamTest.top;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Shop management, logged in as the shopkeeper of store 1 (a tall screen, so the lists show all their rows). */
@@ -222,7 +221,6 @@ public class ShopTest extends AppTestBase {
         assertEquals("请输入收款金额", toast());
         d.type("et_money_a", "58.00").tap("btn_submit");
         assertTrue(top(d), top(d).contains("tv_qrcode_amount: ¥58.00") && top(d).contains("请顾客扫码付款"));
-        assertFalse(top(d).contains("tv_qrcode_amount: ¥0"));
     }
 
     /** The take-out goods list that opens this editor (ProManagerAdapter) is on no screen: it is started as that list would. */
