@@ -5,12 +5,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.obleto.jingxiang.instance.AreaInfo;
 import com.obleto.jingxiang.tt.ApplyManOrMakerActivity;
 import com.obleto.jingxiang.tt.CommissionActivity;
 import com.obleto.jingxiang.tt.MainActivity;
 import com.obleto.jingxiang.tt.ShareAuditActivity;
 import com.obleto.jingxiang.tt.ShareBonusActivity;
 import com.obleto.jingxiang.tt.ShareBuyActivity;
+import com.obleto.jingxiang.tt.ShareResultActivity;
 import com.obleto.jingxiang.tt.TeamCenterActivity;
 import com.obleto.jingxiang.tt.TeamMemberDetailActivity;
 import com.obleto.jingxiang.tt.VipBuyActivity;
@@ -208,5 +210,40 @@ public class TeamTest extends AppTestBase {
         assertEquals("充值成功", toast());
         assertTrue(top(d), top(d).contains("tv_cardamount: 100.00") && top(d).contains("tv_totalrecharge: 100.00"));
         assertEquals("100.00", row("user", "mobile", "13800000001").get("cashamount").getAsString());
+    }
+
+    private AppDriver operatingCentreForm() {
+        return mine("13800000002").tap("运营中心管理").tap("rl_share_manage").tap("我要分享").tap("个人")
+                .type("et_name", "郑七").type("et_phone", "13900000041").tap("area_layout").tap("确定")
+                .type("address_detail", "长安街1号").tap("protocol_ck");
+    }
+
+    @Test
+    public void anOperatingCentreIsRecommendedForAFreeCity() {
+        AppDriver d = operatingCentreForm().tap("join_area_layout");
+        assertEquals(top(d), 2, top(d).split("numberpicker_input").length - 1); // a province wheel and a city wheel
+        d.tap("确定");
+        assertTrue(top(d), top(d).contains("join_area_tv: 北京市/北京市"));
+        String city = AreaInfo.getInstance(d.current()).getListCounty().get(0).get(0).get(0).getId() + "";
+        d.tap("btn_submit");
+        assertEquals(ShareResultActivity.class, d.current().getClass());
+        JsonObject a = row("role_apply", "mobile", "13900000041");
+        assertEquals("7", a.get("role_type").getAsString());
+        assertEquals("2", a.get("reco_userid").getAsString());
+        assertEquals(city, a.get("join_code").getAsString());
+        assertEquals("1", a.get("status").getAsString());
+    }
+
+    @Test
+    public void aCityWithAnOperatingCentreCannotBeJoinedAgain() {
+        AppDriver d = operatingCentreForm();
+        String city = AreaInfo.getInstance(d.current()).getListCounty().get(0).get(0).get(0).getId() + "";
+        server.db.insert("agent_area", "userid", "3", "agent_code", city, "agent_role_type", "7");
+        d.tap("join_area_layout").tap("确定");
+        assertEquals("该地区已被加盟，请选择其他地区！", toast());
+        assertTrue(top(d), top(d).contains("join_area_tv: 请选择"));
+        d.tap("btn_submit");
+        assertEquals("加盟城市不能为空", toast());
+        assertEquals(null, row("role_apply", "mobile", "13900000041"));
     }
 }

@@ -278,20 +278,20 @@ public class RecommendHatchOrOperatePersonageActivity extends BaseActivity imple
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                //运营为两级联动，否则三级联动
-                if(recom_role.equals("7")){//运营
-                    pvOptions2.setPicker( AreaInfo.getInstance(context).getListProvince(),
-                            AreaInfo.getInstance(context).getListCity(),
-                            null);
-                }else{
-                    pvOptions2.setPicker( AreaInfo.getInstance(context).getListProvince(),
-                            AreaInfo.getInstance(context).getListCity(),
-                            AreaInfo.getInstance(context).getListCounty());
-                }
-                pvOptions2.setSelectOptions(0, 0, 0 );
             }
 
         }).build();
+        //运营为两级联动，否则三级联动
+        if(recom_role.equals("7")){//运营
+            pvOptions2.setPicker( AreaInfo.getInstance(context).getListProvince(),
+                    AreaInfo.getInstance(context).getListCity(),
+                    null);
+        }else{
+            pvOptions2.setPicker( AreaInfo.getInstance(context).getListProvince(),
+                    AreaInfo.getInstance(context).getListCity(),
+                    AreaInfo.getInstance(context).getListCounty());
+        }
+        pvOptions2.setSelectOptions(0, 0, 0 );
     }
 
     /** 解析assets文件  */
