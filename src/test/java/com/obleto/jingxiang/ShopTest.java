@@ -239,7 +239,7 @@ public class ShopTest extends AppTestBase {
     }
 
     /** Puts a picture where the image picker looks for them. */
-    private static void picture(String name) throws Exception {
+    static void picture(String name) throws Exception {
         File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pics.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(pics, name))) {

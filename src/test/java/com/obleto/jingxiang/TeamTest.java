@@ -13,12 +13,16 @@ import com.obleto.jingxiang.tt.ShareAuditActivity;
 import com.obleto.jingxiang.tt.ShareBonusActivity;
 import com.obleto.jingxiang.tt.ShareBuyActivity;
 import com.obleto.jingxiang.tt.ShareResultActivity;
+import com.obleto.jingxiang.tt.SubmitAuditActivity;
 import com.obleto.jingxiang.tt.TeamCenterActivity;
 import com.obleto.jingxiang.tt.TeamMemberDetailActivity;
 import com.obleto.jingxiang.tt.VipBuyActivity;
 import com.obleto.jingxiang.util.EnterByTypeUtils;
 
 import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,5 +249,48 @@ public class TeamTest extends AppTestBase {
         d.tap("btn_submit");
         assertEquals("加盟城市不能为空", toast());
         assertEquals(null, row("role_apply", "mobile", "13900000041"));
+    }
+
+    @Test
+    public void aBusinessIsRecommendedWithItsUploadedLicenceAndLogo() throws Exception {
+        ShopTest.picture("licence.jpg");
+        AppDriver d = mine("13800000103").tap("牛人管理").tap("rl_share_shop");
+        d.type("et_company_name", "鹏城贸易有限公司").type("et_principal_name", "冯八").type("et_principal_phone", "13900000051")
+                .tap("btn_getgerifycode").type("et_verifycode", row("valicode", "account", "13900000051").get("code").getAsString())
+                .type("et_legal_name", "冯八").tap("area_layout").tap("确定").type("address_detail", "深南大道1号");
+        d.tap("business_license_layout").tap("iv_comment_img1").tap("licence.jpg").tap("btn_submit");
+        d.tap("logo_layout").tap("iv_logo").tap("licence.jpg").tap("btn_submit");
+        assertTrue(top(d), top(d).contains("business_license_tv: 已上传") && top(d).contains("logo_tv: 已上传"));
+        d.tap("btn_submit");
+        assertEquals(ShareResultActivity.class, d.current().getClass());
+        assertTrue(top(d), top(d).contains("tv_result: 提交成功"));
+        JsonObject a = row("role_apply", "mobile", "13900000051");
+        assertEquals("4", a.get("role_type").getAsString());
+        assertEquals("103", a.get("reco_userid").getAsString());
+        assertEquals("鹏城贸易有限公司", a.get("company_name").getAsString());
+        for (String image : new String[]{"licence_image", "company_logo"}) {
+            String u = a.get(image).getAsString();
+            assertTrue(u, u.startsWith(url() + "jingxiang/upload/"));
+            try (InputStream in = new URL(u).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    @Test
+    public void aVipsShareCodeLeadsToAPaidApplicationThatWaitsForTheAuditOncePaid() {
+        login("13800000002");
+        AppDriver d = open(MainActivity.class).tap("main_radiobutton_store").tap("tv_scan");
+        scan(d, url() + "web/share?type=4&userid=101&role=2&recole=2");
+        assertTrue(top(d), top(d).contains("platform_service_charge_tv: 399.00"));
+        d.tap("area_layout").tap("确定").type("address_detail", "福华路88号").tap("protocol_ck").tap("btn_submit");
+        assertEquals("0", row("role_apply", "userid", "2").get("status").getAsString());
+        d.tap("余额支付").tap("btn_pay").type("et_password", "123456");
+        assertEquals(SubmitAuditActivity.class, d.current().getClass());
+        assertTrue(top(d), top(d).contains("tv_return: 审核通过后将返还：现金40.00"));
+        JsonObject a = row("role_apply", "userid", "2");
+        assertEquals("1", a.get("status").getAsString());
+        assertEquals("101", a.get("reco_userid").getAsString());
+        assertEquals("601.00", row("user", "mobile", "13800000002").get("cashamount").getAsString());
     }
 }
