@@ -137,13 +137,17 @@ public class AppDriver {
         return false;
     }
 
-    /** Every window on screen: the activities', dialogs' and popups' root views, the newest last. */
-    public static List<View> windows() {
+    /** The windows of the current screen: its own and the dialogs and popups opened over it, the newest last. */
+    public List<View> windows() {
         List<View> views = new ArrayList<>();
         WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        View decor = current().getWindow().getDecorView();
+        Object appToken = current().getWindow().getAttributes().token;
         for (String name : wmg.getViewRootNames()) {
             View v = wmg.getRootView(name);
-            if (v != null && v.isShown()) views.add(v);
+            Object token = v == null ? null : ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token;
+            if (v != null && v.isShown() && (v == decor || token == appToken || token == decor.getWindowToken()))
+                views.add(v);
         }
         return views;
     }

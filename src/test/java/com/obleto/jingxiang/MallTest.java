@@ -26,15 +26,9 @@ public class MallTest extends AppTestBase {
 
     static final String SHOPPER = "13800000001";
 
-    /** What the current screen and the windows over it show (older screens' windows left out). */
+    /** What the current screen and the windows over it show. */
     static String top(AppDriver d) {
-        List<View> ws = AppDriver.windows();
-        int first = Math.max(ws.indexOf(d.current().getWindow().getDecorView()), 0);
-        String[] parts = d.screen().split("(?m)^-- window ");
-        StringBuilder sb = new StringBuilder(parts[0].substring(0, parts[0].indexOf('\n') + 1));
-        for (int k = first; k < parts.length; k++)
-            sb.append(k == 0 ? parts[0].substring(parts[0].indexOf('\n') + 1) : "-- window " + parts[k]);
-        return sb.toString();
+        return d.screen();
     }
 
     static void assertShows(AppDriver d, String... texts) {

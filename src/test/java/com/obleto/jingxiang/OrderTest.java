@@ -44,7 +44,7 @@ public class OrderTest extends OrderTestBase {
         assertTrue(detail, detail.contains(order.get("orderno").getAsString()));
         assertEquals("1.00", field("user", "1", "cashamount"));
 
-        d.back().back().tap("main_radiobutton_mine").tap("tv_order_send");
+        d.back().back().back().back().tap("main_radiobutton_mine").tap("tv_order_send");
         assertTrue(d.screen(), d.screen().contains("tv_stutes: 商家未发货\n  tv_itemproname: 无线蓝牙耳机"));
     }
 
