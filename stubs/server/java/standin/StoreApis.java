@@ -39,7 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * retreat_id while a refund is pending) + "sto_coupon_retreat" (status 0 pending, 1 refunded, 2 refused,
  * 3 cancelled); "sto_takeout" (orderstatus 0 unpaid, 2 paid, 3 delivering, 4 delivered, 5 commented,
  * 6 cancelled, 7 refunded; return_status "" / 1 applied / 2 agreed / 3 refused / 4 withdrawn);
- * "sto_pay" (pay-at-the-counter orders, status "0"/"1"; a paid one also gives a "store_pay" row);
+ * "sto_pay" (pay-at-the-counter orders, status "0"/"1"; a paid one also gives a "store_pay" row; one with take-out
+ * dishes ("items", from the store cart) also makes the "sto_takeout" row of the same orderno, paid together);
  * "sto_comment" (storeid, userid, productid "" for a comment on the store, orderno, scores, content,
  * img_arr[], reply); "sto_staff"; "sto_staff_bind"; "sto_suggest"; "sto_cart" (the store carts: userid,
  * storeid, productid, skuid, productnum).
@@ -1395,9 +1396,10 @@ public class StoreApis {
                 JsonObject g = r.db.get("sto_goods", Db.s(c, "productid")), k = r.db.get("sto_sku", Db.s(c, "skuid"));
                 out.add(Db.obj("cartitemid", Db.s(c, "id"), "productid", Db.s(c, "productid"), "skuid", Db.s(c, "skuid"),
                         "productname", Db.s(g, "productname"), "thumb", Db.s(g, "thumb"), "skudetail", Db.s(k, "skudetail"),
-                        "price", Db.s(k, "prouctprice"), "productnum", Db.s(c, "productnum"), "enable", Db.s(g, "enable")));
+                        "price", Db.s(k, "prouctprice"), "productnum", Db.s(c, "productnum"), "enable", Db.s(g, "enable"),
+                        "goodstype", Db.s(g, "goodstype")));
             }
-            return Db.obj("list", out);
+            return Db.obj("list", out, "business_code", Db.s(r.db.get("store", val(r, "businessid")), "stocode"));
         });
         m.put("shopingcart.stoindex.editgoods", r -> {
             JsonObject c = cartRow(r);
@@ -1446,14 +1448,37 @@ public class StoreApis {
             if (!Session.md5(sign).equalsIgnoreCase(r.str("sign"))) throw new ApiError("订单签名错误");
             double amount = r.dec("amount", 0), noinv = r.dec("noinvamount", 0);
             if (amount <= 0) throw new ApiError("请输入付款金额");
+            // Take-out dishes ordered from the store cart come with the payment ("items"): they make a take-out order too.
+            JsonArray dishes = new JsonArray();
+            for (JsonElement e : json(r.str("items"))) {
+                JsonObject j = e.getAsJsonObject(), l = line(r.db, Db.s(j, "skuid"), Db.s(j, "productid"), Db.i(j, "productnum"));
+                if (!Db.s(l, "storeid").equals(Db.s(s, "id"))) throw new ApiError("商品不属于该店铺");
+                dishes.add(Db.obj("productid", Db.s(l, "productid"), "skuid", Db.s(l, "skuid"), "cartid", Db.s(j, "cartitemid"),
+                        "productname", Db.s(l, "productname"), "thumb", Db.s(l, "productimage"),
+                        "productnum", Db.i(l, "productnum"), "prouctprice", Db.s(l, "prouctprice")));
+            }
+            JsonObject addr = r.db.find("address", "userid", Db.s(u, "id"), "isdefault", "1");
+            if (addr == null) addr = r.db.find("address", "userid", Db.s(u, "id"));
+            if (dishes.size() > 0 && addr == null) throw new ApiError("请先添加收货地址");
             String no = orderNo("P");
             double due = Math.round(amount * disc(s) * 100) / 100.0;
             r.db.insert("sto_pay", "orderno", no, "pay_code", no, "totalamount", Db.money(due), "bullamount", "0",
                     "business_code", Db.s(s, "stocode"), "storeid", Db.s(s, "id"), "userid", Db.s(u, "id"),
                     "managerid", staffOf(r, s), "amount", Db.money(amount), "noinvamount", Db.money(noinv),
                     "payamount", Db.money(due), "remark", r.str("remarks"),
-                    "model_num", val(r, "model_num"), "items", r.str("items"), "status", "0", "paytype", "", "addtime", Db.now(),
-                    "paytime", "", "commented", "0");
+                    "model_num", val(r, "model_num"), "items", dishes.size() > 0 ? dishes.toString() : "", "status", "0", "paytype", "",
+                    "addtime", Db.now(), "paytime", "", "commented", "0");
+            if (dishes.size() > 0) {
+                r.db.insert("sto_takeout", "orderno", no, "userid", Db.s(u, "id"), "storeid", Db.s(s, "id"), "orderstatus", "0",
+                        "ispreparation", "0", "items", dishes, "receipt", Db.obj("realname", Db.s(addr, "realname"),
+                                "mobile", Db.s(addr, "mobile"), "address", Db.s(addr, "city") + Db.s(addr, "address")),
+                        "remark", r.str("remarks"), "actualfreight", "0.00", "totalamount", Db.money(due), "addtime", Db.now(),
+                        "paytime", "", "delivertime", "", "finish_time", "", "return_status", "", "returnreason", "", "return_time", "",
+                        "audit_time", "", "audit_remark", "", "refund_time", "", "carrier_driver_name", "", "carrier_driver_phone", "",
+                        "commented", "0", "isdel", "0", "distance", "", "paytype", "");
+                for (JsonElement e : dishes)
+                    r.db.deleteWhere("sto_cart", c -> Db.s(c, "id").equals(Db.s(e.getAsJsonObject(), "cartid")) && Db.s(c, "userid").equals(Db.s(u, "id")));
+            }
             return Db.obj("pay_code", no, "shop_id", Db.s(s, "id"));
         });
         m.put("stobusiness.index.stoOrderDetail", r -> {
@@ -1542,15 +1567,22 @@ public class StoreApis {
             JsonObject g = r.db.get("sto_goods", Db.s(o, "productid"));
             if (g != null) Db.set(g, "salecount", String.valueOf(Db.i(g, "salecount") + Db.i(o, "productnum")));
         });
-        PayApis.payable("sto_takeout", o -> "0".equals(Db.s(o, "orderstatus")),
-                (r, o) -> Db.set(o, "orderstatus", "2", "paytime", Db.now()));
-        PayApis.payable("sto_pay", o -> "0".equals(Db.s(o, "status")), (r, o) -> {
-            JsonObject s = r.db.get("store", Db.s(o, "storeid"));
-            Db.set(o, "status", "1", "paytime", Db.now(), "returnbull", Db.money(Db.d(s, "discount")));
-            if (Db.d(s, "discount") > 0)
-                WalletApis.move(r.db, user(r.db, Db.s(o, "userid")), "bull", Db.d(s, "discount"), "到店消费赠送", "orderno", Db.s(o, "orderno"));
-            r.db.insert("store_pay", "storeid", Db.s(o, "storeid"), "userid", Db.s(o, "userid"), "amount", Db.s(o, "totalamount"),
-                    "share", "0.00", "pay_code", Db.s(o, "orderno"), "paytime", Db.s(o, "paytime"));
+        PayApis.payable("sto_takeout", o -> "0".equals(Db.s(o, "orderstatus")), (r, o) -> {
+            Db.set(o, "orderstatus", "2", "paytime", Db.now());
+            // A take-out order made at the counter is paid with its counter payment.
+            JsonObject p = r.db.find("sto_pay", "orderno", Db.s(o, "orderno"), "status", "0");
+            if (p != null) counterPaid(r, Db.set(p, "paytype", Db.s(o, "paytype")));
         });
+        PayApis.payable("sto_pay", o -> "0".equals(Db.s(o, "status")), StoreApis::counterPaid);
+    }
+
+    /** A counter payment is paid: points given, and a store_pay row for the shopkeeper's takings. */
+    static void counterPaid(Req r, JsonObject o) {
+        JsonObject s = r.db.get("store", Db.s(o, "storeid"));
+        Db.set(o, "status", "1", "paytime", Db.now(), "returnbull", Db.money(Db.d(s, "discount")));
+        if (Db.d(s, "discount") > 0)
+            WalletApis.move(r.db, user(r.db, Db.s(o, "userid")), "bull", Db.d(s, "discount"), "到店消费赠送", "orderno", Db.s(o, "orderno"));
+        r.db.insert("store_pay", "storeid", Db.s(o, "storeid"), "userid", Db.s(o, "userid"), "amount", Db.s(o, "totalamount"),
+                "share", "0.00", "pay_code", Db.s(o, "orderno"), "paytime", Db.s(o, "paytime"));
     }
 }

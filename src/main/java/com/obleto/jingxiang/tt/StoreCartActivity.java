@@ -29,12 +29,13 @@ import java.util.Map;
 
 /**
  * 购物车 of one physical shop ("businessid"): its cart rows with their counts, the total, and
- * checkout of the whole cart in StoreOrderConfirmActivity (cart row ids as "items"). Every count
- * change is saved on the server and the cart is read again.
+ * checkout of the whole cart in StoreOrderConfirmActivity (cart row ids as "items"). Take-out dishes
+ * (goodstype "3") are ordered instead at the store's counter, StoreSetPayMoneyActivity with their
+ * list as "item". Every count change is saved on the server and the cart is read again.
  */
 public class StoreCartActivity extends BaseActivity implements View.OnClickListener {
 
-    private String businessid;
+    private String businessid, business_code;
     private List<JSONObject> listData;
     private CartAdapter adapter;
     private TextView tv_total, tv_go_buy;
@@ -76,7 +77,9 @@ public class StoreCartActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void jsonGeted(String json) {
                 try {
-                    JSONArray array = new JSONObject(json).getJSONObject("data").getJSONArray("list");
+                    JSONObject data = new JSONObject(json).getJSONObject("data");
+                    business_code = data.optString("business_code");
+                    JSONArray array = data.getJSONArray("list");
                     listData.clear();
                     double total = 0;
                     for (int i = 0; i < array.length(); i++) {
@@ -122,6 +125,20 @@ public class StoreCartActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_go_buy:
                 if (listData.size() == 0) {
                     ToastUtils.show(context, "购物车还是空的");
+                    return;
+                }
+                JSONArray takeout = new JSONArray();
+                double amount = 0;
+                for (JSONObject row : listData) {
+                    if ("3".equals(row.optString("goodstype"))) {
+                        takeout.put(row);
+                        amount += row.optDouble("price", 0) * row.optInt("productnum", 0);
+                    }
+                }
+                if (takeout.length() > 0) {
+                    startActivity(new Intent(context, StoreSetPayMoneyActivity.class).putExtra("isEdit", false)
+                            .putExtra("amount", df.format(amount)).putExtra("item", takeout.toString())
+                            .putExtra("business_code", business_code).putExtra("businessid", businessid));
                     return;
                 }
                 StringBuilder items = new StringBuilder();
