@@ -126,8 +126,8 @@ public class OrderStoreRecDetailModel {
             private String start_time;
             private String end_time;
             private String retreat_id;
-            private String re_price;
-            private String re_bull;
+            private double re_price;
+            private double re_bull;
             private double prouctprice;
             private List<OrderactBean> orderact;
             private List<CodeBean> code;
@@ -164,11 +164,11 @@ public class OrderStoreRecDetailModel {
                 return retreat_id;
             }
 
-            public String getRe_price() {
+            public double getRe_price() {
                 return re_price;
             }
 
-            public String getRe_bull() {
+            public double getRe_bull() {
                 return re_bull;
             }
 

@@ -27,7 +27,7 @@ public class StoreRecOrderModel {
             private String businessid;
             private String businessname;
             private String statusName;
-            private String productcount;
+            private int productcount;
             private String bull_money;
             private double totalamount;
             private List<OrderactBean> orderact;
@@ -49,7 +49,7 @@ public class StoreRecOrderModel {
                 return statusName;
             }
 
-            public String getProductcount() {
+            public int getProductcount() {
                 return productcount;
             }
 
