@@ -516,9 +516,10 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
                                 rlDefaultLayout.setVisibility(View.GONE);
                                 ptrgv.setVisibility(View.VISIBLE);
                             } else {
+                                // The banner may come after the stores: the stores are shown without it.
                                 customBanner.setVisibility(View.GONE);
-                                rlDefaultLayout.setVisibility(View.VISIBLE);
-                                ptrgv.setVisibility(View.GONE);
+                                rlDefaultLayout.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
+                                ptrgv.setVisibility(listData.size() == 0 ? View.GONE : View.VISIBLE);
                             }
 
                             if (data.size() == 0) {
