@@ -35,6 +35,7 @@ import static com.obleto.jingxiang.TeamTest.scan;
 import static com.obleto.jingxiang.TeamTest.toast;
 import static com.obleto.jingxiang.TeamTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Shop management, logged in as the shopkeeper of store 1 (a tall screen, so the lists show all their rows). */
@@ -236,6 +237,15 @@ public class ShopTest extends AppTestBase {
         assertEquals("保存成功", toast());
         assertEquals("24.00", g.get("prouctprice").getAsString());
         assertEquals("面食", server.db.get("sto_category", g.get("categoryid").getAsString()).get("name").getAsString());
+    }
+
+    @Test
+    public void theBusinessSeesItsMallOrdersByState() {
+        AppDriver d = mine().tap("商家管理").tap("rl_order_manager");
+        assertTrue(top(d), top(d).contains("M202401151000001") && top(d).contains("M202401121030002"));
+        String done = top(d.tap("已完成"));
+        assertTrue(done, done.contains("M202401100900003") && done.contains("M202401051500004") && done.contains("M202312281000007"));
+        assertFalse(done, done.contains("M202401011200006"));
     }
 
     /** Puts a picture where the image picker looks for them. */
