@@ -27,7 +27,7 @@ public class AfterSaleTest extends OrderTestBase {
         AppDriver d = mineTab().tap("tv_order_send").tap("智能手环").tap("tv_return");
         assertEquals(ProductRefundMoneyActivity.class, d.current().getClass());
         assertTrue(top(d), top(d).contains("tv_refundmoney: ¥149.00"));
-        touch(d, "relative_reason").tap("协商一致退款").type("et_remark", "不想要了").tap("tv_pruduct_refund_ok");
+        d.touch("relative_reason").tap("协商一致退款").type("et_remark", "不想要了").tap("tv_pruduct_refund_ok");
 
         assertEquals(ReturnDetailActivity.class, d.current().getClass());
         String s = top(d);

@@ -201,6 +201,41 @@ public class AppDriver {
         return settle();
     }
 
+    /** Taps the view with that id name in the list row (or other group) that shows the text. */
+    public AppDriver tapIn(String text, String id) {
+        View v = need(text);
+        while (v.getParent() instanceof ViewGroup) {
+            v = (View) v.getParent();
+            View t = byId(v, id);
+            if (t != null) {
+                t.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("no " + id + " beside " + text + "\n" + screen());
+    }
+
+    private static View byId(View v, String id) {
+        if (id.equals(idName(v)) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A finger lifted on the view (or its clickable parent): for rows that take touches, not clicks. */
+    public AppDriver touch(String idOrText) {
+        View v = need(idOrText), t = v;
+        while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+        if (!t.isClickable()) t = v;
+        long now = android.os.SystemClock.uptimeMillis();
+        t.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        t.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return settle();
+    }
+
     public AppDriver type(String id, String text) {
         View v = need(id);
         ((EditText) v).setText(text);

@@ -1,15 +1,11 @@
 package com.obleto.jingxiang;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.obleto.jingxiang.tt.LoginActivity;
 import com.obleto.jingxiang.tt.MainActivity;
 import com.obleto.jingxiang.tt.ProductDetailActivity;
 import com.obleto.jingxiang.tt.ProductOrderConfirmActivity;
-import com.obleto.jingxiang.tt.R;
 import com.obleto.jingxiang.tt.ShoppingCartActivity;
 
 import org.junit.Test;
@@ -25,26 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The mall cart: adding goods, the cart tab and screen, numbers, deleting and settling. */
 public class CartTest extends AppTestBase {
-
-    /** Taps the view with that id in the cart row that shows the text. */
-    private static AppDriver tapInRow(AppDriver d, String text, int id) {
-        ViewGroup list = (ViewGroup) d.current().findViewById(R.id.elv_car);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                list.getChildAt(i).findViewById(id).performClick();
-                return d.settle();
-            }
-        }
-        throw new AssertionError("no cart row '" + text + "'\n" + d.screen());
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 
     private AppDriver cartTab(String mobile) {
         login(mobile);
@@ -67,18 +43,18 @@ public class CartTest extends AppTestBase {
 
         d.back().back().back().tap("main_radiobutton_car");
         assertShows(d, "tv_goods_sku: 颜色:白色", "tv_num: x2", "tv_goods_name: 纯棉四件套", "tv_total: 合计：¥0.00", "tv_settle: 结算(0)");
-        tapInRow(d, "颜色:白色", R.id.cb_goods);
+        d.tapIn("颜色:白色", "cb_goods");
         assertShows(d, "tv_total: 合计：¥398.00", "tv_settle: 结算(1)");
 
-        tapInRow(d, "颜色:白色", R.id.tv_num);
+        d.tapIn("颜色:白色", "tv_num");
         assertShows(d, "修改购买数量", "dialog_et: 2");
         d.tap("ebn_plus").tap("确定");
         assertShows(d, "tv_num: x3", "tv_total: 合计：¥597.00");
         assertEquals("3", cartNum(white));
 
         d.tap("编辑");
-        tapInRow(d, "颜色:白色", R.id.cb_goods);
-        tapInRow(d, "纯棉四件套", R.id.cb_goods);
+        d.tapIn("颜色:白色", "cb_goods");
+        d.tapIn("纯棉四件套", "cb_goods");
         d.tap("删除");
         assertShows(d, "确定删除选中的商品？");
         d.tap("确定");
@@ -87,7 +63,7 @@ public class CartTest extends AppTestBase {
         assertHides(d, "纯棉四件套");
 
         d.tap("完成");
-        tapInRow(d, "颜色:白色", R.id.cb_goods);
+        d.tapIn("颜色:白色", "cb_goods");
         d.tap("结算(1)");
         assertEquals(ProductOrderConfirmActivity.class, d.current().getClass());
         assertShows(d, "tv_itemproname: 无线蓝牙耳机", "tv_itemprospec: 颜色:白色", "tv_itempronum: X3", "amount_tv: ¥ 597.00");
@@ -102,7 +78,7 @@ public class CartTest extends AppTestBase {
 
         d.tap("编辑").tap("删除");
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
-        tapInRow(d, "纯棉四件套", R.id.cb_goods).tap("删除").tap("取消");
+        d.tapIn("纯棉四件套", "cb_goods").tap("删除").tap("取消");
         assertEquals(2, server.db.where("cart", "userid", "1").size());
         assertShows(d, "tv_goods_name: 纯棉四件套");
     }
@@ -113,16 +89,16 @@ public class CartTest extends AppTestBase {
         assertShows(d, "tv_total: 合计：¥677.00 + 40.00积分", "tv_settle: 结算(2)");
         d.tap("cb_business");
         assertShows(d, "tv_total: 合计：¥0.00", "tv_settle: 结算(0)", "cb_all: [ ] 全选");
-        tapInRow(d, "无线蓝牙耳机", R.id.cb_goods);
+        d.tapIn("无线蓝牙耳机", "cb_goods");
         assertShows(d, "tv_total: 合计：¥199.00", "cb_all: [ ] 全选");
-        tapInRow(d, "纯棉四件套", R.id.cb_goods);
+        d.tapIn("纯棉四件套", "cb_goods");
         assertShows(d, "tv_total: 合计：¥677.00 + 40.00积分", "cb_all: [x] 全选");
         assertTrue(((CheckBox) d.find("cb_business")).isChecked());
     }
 
     @Test
     public void theNumberIsKeptBetweenOneAndTheVariantsStock() {
-        AppDriver d = tapInRow(cartTab(SHOPPER), "纯棉四件套", R.id.tv_num);
+        AppDriver d = cartTab(SHOPPER).tapIn("纯棉四件套", "tv_num");
         d.type("dialog_et", "1").tap("ebn_reduce");
         assertEquals("该商品1件起购!", ShadowToast.getTextOfLatestToast());
         d.type("dialog_et", "30");
@@ -132,7 +108,7 @@ public class CartTest extends AppTestBase {
         assertShows(d, "tv_num: x18");
         assertEquals("18", cartNum("2"));
 
-        tapInRow(d, "纯棉四件套", R.id.tv_num).type("dialog_et", "5").tap("取消");
+        d.tapIn("纯棉四件套", "tv_num").type("dialog_et", "5").tap("取消");
         assertShows(d, "tv_num: x18");
         assertEquals("18", cartNum("2"));
     }
@@ -142,7 +118,7 @@ public class CartTest extends AppTestBase {
         AppDriver d = cartTab(SHOPPER);
         server.db.get("goods", "1").addProperty("status", "0");
         int orders = server.db.all("order").size();
-        tapInRow(d, "无线蓝牙耳机", R.id.cb_goods).tap("结算(1)");
+        d.tapIn("无线蓝牙耳机", "cb_goods").tap("结算(1)");
         assertEquals(ProductOrderConfirmActivity.class, d.current().getClass());
         assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
         assertFalse(d.find("btn_progopay").isEnabled());

@@ -52,7 +52,7 @@ public class OrderTest extends OrderTestBase {
     public void cartSettleToAnotherAddressWithAlipayLeavesTheOrderUnpaid() {
         login("13800000001");
         AppDriver d = open(MainActivity.class).tap("main_radiobutton_car");
-        tapIn(d, "无线蓝牙耳机", "cb_goods").tap("tv_settle");
+        d.tapIn("无线蓝牙耳机", "cb_goods").tap("tv_settle");
         d.tap("rtlt_editaddress").tap("广东省/深圳市/福田区 福华路88号");
         assertTrue(top(d), top(d).contains("tv_detailaddress: 广东省/深圳市/福田区福华路88号"));
         d.tap("btn_progopay").tap("ll_pay_alipay").tap("btn_pay");
@@ -71,7 +71,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void cancelAnUnpaidOrderWithAReason() {
         AppDriver d = mineTab().tap("tv_order_pay");
-        tapIn(d, "陶瓷餐具套装", "tv_cancelorder").tap("我不想买了");
+        d.tapIn("陶瓷餐具套装", "tv_cancelorder").tap("我不想买了");
         assertTrue(top(d), top(d).contains("toast: 取消成功！"));
         assertEquals("5", field("order", "1", "orderstatus"));
         assertEquals("我不想买了", field("order", "1", "cancelreason"));
@@ -105,7 +105,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void logisticsOfAShippedOrderFromTheList() {
         AppDriver d = mineTab().tap("tv_order_receive");
-        tapIn(d, "无线蓝牙耳机", "tv_check_logistics");
+        d.tapIn("无线蓝牙耳机", "tv_check_logistics");
         String s = top(d);
         assertTrue(s, s.contains("tv_express_status: 派送中") && s.contains("tv_express_no: SF1234567890"));
         assertTrue(s, s.indexOf("快递员正在派送") < s.indexOf("快件已到达【深圳转运中心】"));
@@ -114,7 +114,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void wrongPayPasswordIsRefusedAndTheRightOneThenPaysFromTheList() {
         AppDriver d = mineTab().tap("tv_order_pay");
-        tapIn(d, "陶瓷餐具套装", "tv_pay");
+        d.tapIn("陶瓷餐具套装", "tv_pay");
         assertEquals(ChoosePayActivity.class, d.current().getClass());
         d.tap("btn_pay").type("et_password", "654321");
         assertTrue(top(d), top(d).contains("toast: 资金密码错误，还可输入2次"));

@@ -1,8 +1,6 @@
 package com.obleto.jingxiang;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,17 +39,6 @@ import static org.junit.Assert.assertTrue;
 /** Local stores as the shopper uses them: the store tab, a store, its goods and coupons, paying, refunds, comments. A phone tall enough for several orders in a list. */
 @Config(qualifiers = "h1280dp")
 public class StoreTest extends AppTestBase {
-
-    /** A finger lifted on the view (or its clickable parent): for list rows that take their own clicks, and touch-only rows. */
-    static void touch(AppDriver d, String idOrText) {
-        View v = d.find(idOrText), t = v;
-        while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
-        if (!t.isClickable()) t = v;
-        long now = SystemClock.uptimeMillis();
-        t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        d.settle();
-    }
 
     /** Taps the first view showing text that comes after the one showing anchor on the current screen. */
     static void tapAfter(AppDriver d, String anchor, String text) {
@@ -100,7 +87,7 @@ public class StoreTest extends AppTestBase {
     /** The shopper on one of 李记便利店's goods or coupons, opened from the store's page. */
     AppDriver storeGoods(String name) {
         AppDriver d = store();
-        touch(d, name);
+        d.touch(name);
         return d;
     }
 
@@ -129,7 +116,7 @@ public class StoreTest extends AppTestBase {
         d.tap("深圳市");
         assertTrue(own(d), own(d).contains("tv_store_name: 李记便利店"));
 
-        touch(d, "便利超市");
+        d.touch("便利超市");
         assertEquals(StoreListActivity.class, d.current().getClass());
         assertTrue(own(d), own(d).contains("tv_store_name: 李记便利店"));
         String screen = own(d.tap("李记便利店"));
@@ -200,7 +187,7 @@ public class StoreTest extends AppTestBase {
     public void paidStoreProductIsRefundedOnRequestWithItsConsultation() {
         AppDriver d = storeGoods("矿泉水550ml×12瓶").tap("立即购买").tap("tv_ok");
         payWithBalance(d.tap("提交订单"), "123456").tap("申请退款");
-        touch(d, "relative_reason");
+        d.touch("relative_reason");
         d.tap("缺货").tap("提交申请");
         assertEquals(StoreReturnDetailActivity.class, d.current().getClass());
         assertTrue(own(d), own(d).contains("等待商家处理"));
