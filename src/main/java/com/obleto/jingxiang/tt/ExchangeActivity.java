@@ -1,12 +1,10 @@
 package com.obleto.jingxiang.tt;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +13,9 @@ import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.instance.UserInfo;
 import com.obleto.jingxiang.util.AsyncHttpUtil;
 import com.obleto.jingxiang.util.MD5Util;
+import com.obleto.jingxiang.util.PayPasswordHelper;
 import com.obleto.jingxiang.util.PointLengthFilter;
-import com.obleto.jingxiang.util.PreferencesUtils;
 import com.obleto.jingxiang.util.ToastUtils;
-import com.obleto.jingxiang.widget.DefaultDialog;
 import com.obleto.jingxiang.widget.InputPasswordPop;
 
 import org.json.JSONObject;
@@ -105,25 +102,12 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.show(context, "请输入兑换数量");
                     return;
                 }
-                if (PreferencesUtils.getUserModel(context).getData().getUserinfo().getPayDec().equals("0")) {
-                    DefaultDialog.getInstance(context, false, "您还未设置资金密码，请前往安全中心设置", "取消", "去设置", new DefaultDialog.Click() {
-                        @Override
-                        public void ok() {
-                            startActivity(new Intent(context, SecurityCenterActivity.class));
-                        }
-
-                        @Override
-                        public void cancel() {
-                        }
-                    }).show();
-                    return;
-                }
-                new InputPasswordPop(context, new InputPasswordPop.OnResult() {
+                PayPasswordHelper.askPassword(context, v, new InputPasswordPop.OnResult() {
                     @Override
                     public void password(String pwd) {
                         requestExchange(pwd);
                     }
-                }).showAtLocation(v, Gravity.CENTER, 0, 0);
+                });
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.obleto.jingxiang.tt;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,8 +13,6 @@ import com.obleto.jingxiang.util.AsyncHttpUtil;
 import com.obleto.jingxiang.util.GsonUtils;
 import com.obleto.jingxiang.util.ToastUtils;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,9 +20,9 @@ import java.util.Map;
 
 /**
  * 积分充值: the server's recharge offers (amount, points and bonus points), one of them chosen
- * ("select" "1"), paid through ChoosePayActivity like RechargeActivity.
+ * ("select" "1"), paid through ChoosePayActivity (BaseRechargeActivity).
  */
-public class GoldChongzActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class GoldChongzActivity extends BaseRechargeActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private List<GoldChongzModel.DataBean> list;
     private ChongzhiAdapter adapter;
@@ -92,32 +89,6 @@ public class GoldChongzActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", UserInfo.getInstance().getMtoken());
         map.put("recharge_amount", amount);
-        AsyncHttpUtil.post(context, -1, "user.amount.goldrechargereq", map, new JsonGeted() {
-            @Override
-            public void jsonGeted(String json) {
-                try {
-                    String orderNo = new JSONObject(json).getJSONObject("data").getString("orderno");
-                    startActivityForResult(new Intent(context, ChoosePayActivity.class).putExtra("orderNo", orderNo), 220);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 220 && data != null) {
-            int code = data.getIntExtra("resultCode", -1);
-            if (code == -2) {
-                ToastUtils.show(context, "取消充值");
-            } else if (code == 0) {
-                ToastUtils.show(context, "充值成功");
-                finish();
-            } else {
-                ToastUtils.show(context, "充值失败");
-            }
-        }
+        requestOrder("user.amount.goldrechargereq", map);
     }
 }
