@@ -97,6 +97,7 @@ public class AppDriver {
 
     /** Opens the screen the current one started, or closes finished ones; true when anything changed. */
     private boolean follow() {
+        if (stack.isEmpty()) return false;
         Activity cur = current();
         ShadowActivity.IntentForResult next = shadowOf(cur).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {

@@ -259,7 +259,7 @@ public class TeamTest extends AppTestBase {
                 .tap("btn_getgerifycode").type("et_verifycode", row("valicode", "account", "13900000051").get("code").getAsString())
                 .type("et_legal_name", "冯八").tap("area_layout").tap("确定").type("address_detail", "深南大道1号");
         d.tap("business_license_layout").tap("iv_comment_img1").tap("licence.jpg").tap("btn_submit");
-        d.tap("logo_layout").tap("iv_logo").tap("licence.jpg").tap("btn_submit");
+        d.tap("logo_layout").tap("iv_card").tap("licence.jpg").tap("btn_submit");
         assertTrue(top(d), top(d).contains("business_license_tv: 已上传") && top(d).contains("logo_tv: 已上传"));
         d.tap("btn_submit");
         assertEquals(ShareResultActivity.class, d.current().getClass());

@@ -1,153 +1,34 @@
 package com.obleto.jingxiang.tt;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.PutObjectSamples;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.analytics.MobclickAgent;
-import com.obleto.jingxiang.asynchttp.JsonGeted;
-import com.obleto.jingxiang.entity.AliPostImginfoModel;
-import com.obleto.jingxiang.instance.UserInfo;
-import com.obleto.jingxiang.util.AsyncHttpUtil;
-import com.obleto.jingxiang.util.GsonUtils;
-import com.obleto.jingxiang.util.ImageLoaderHelper;
-import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.value.ConstsObject;
-import com.obleto.jingxiang.widget.PostDialog;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import me.nereo.multi_image_selector.MultiImageSelector;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 公司LOGO：选一张图片上传，对象名存入 ConstsObject.cl_url，以结果码 204 返回。
  */
-public class CompanyLogoActivity extends BaseActivity implements View.OnClickListener {
-
-    private ImageView iv_logo;
-    /** 已选但还没上传的本地图片 */
-    private String localPath;
-    private PostDialog pdialog;
+public class CompanyLogoActivity extends IdentityCardActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_company_logo);
-        findViewById(R.id.tv_back).setOnClickListener(this);
-        findViewById(R.id.btn_submit).setOnClickListener(this);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
-        iv_logo.setOnClickListener(this);
-        pdialog = new PostDialog(context);
-        // 已上传过的显示出来
-        if (!ConstsObject.cl_url.isEmpty()) {
-            ImageLoader.getInstance().displayImage(ConstsObject.host + ConstsObject.cl_url, iv_logo, ImageLoaderHelper.options_400_400);
-        }
+    protected int layoutId() {
+        return R.layout.activity_company_logo;
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_back:
-                finish();
-                break;
-            case R.id.iv_logo:
-                MultiImageSelector.create().showCamera(true).count(1).single().start(this, 100);
-                break;
-            case R.id.btn_submit:
-                if (localPath != null) {
-                    getPostImgInfo();
-                } else if (ConstsObject.cl_url.isEmpty()) {
-                    ToastUtils.show(context, "请上传图片!");
-                } else {
-                    setResult(204);
-                    finish();
-                }
-                break;
-        }
-    }
-
-    /**
-     * 请求获取阿里云OSS服务的信息，再上传图片
-     */
-    private void getPostImgInfo() {
-        Map<String, String> map = new HashMap<>();
-        map.put("mtoken", UserInfo.getInstance().getMtoken());
-        AsyncHttpUtil.post(context, 0, "sys.upload.policy", map, new JsonGeted() {
-            @Override
-            public void jsonGeted(String json) {
-                try {
-                    JSONObject data = new JSONObject(json).getJSONObject("data");
-                    final AliPostImginfoModel aliModel = GsonUtils.fromJson(data.toString(), AliPostImginfoModel.class);
-                    pdialog.show();
-                    new PutObjectSamples(context, aliModel.getAccessid(), aliModel.getDir() + ".jpeg", localPath)
-                            .asyncPutObjectFromLocalFile(null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-                                @Override
-                                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            pdialog.dismiss();
-                                            ConstsObject.host = aliModel.getHost();
-                                            ConstsObject.cl_url = aliModel.getDir() + ".jpeg";
-                                            ToastUtils.show(context, "上传成功！");
-                                            setResult(204);
-                                            finish();
-                                        }
-                                    });
-                                }
-
-                                @Override
-                                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            pdialog.dismiss();
-                                            ToastUtils.show(context, "上传失败,请重试!");
-                                        }
-                                    });
-                                }
-                            });
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    protected String savedUrl() {
+        return ConstsObject.cl_url;
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_OK) {
-            List<String> path = data.getStringArrayListExtra("select_result");
-            localPath = path.get(0);
-            ImageLoader.getInstance().displayImage("file://" + localPath, iv_logo, ImageLoaderHelper.options_400_400);
-        }
-        super.onActivityResult(requestCode, resultCode, data);
+    protected void saveUrl(String url) {
+        ConstsObject.cl_url = url;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd("公司LOGO");
-        MobclickAgent.onPause(this);
+    protected int resultCode() {
+        return 204;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart("公司LOGO");
-        MobclickAgent.onResume(this);
+    protected String pageName() {
+        return "公司LOGO";
     }
 }

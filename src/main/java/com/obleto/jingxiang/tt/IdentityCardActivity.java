@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 /**
  * 法人身份证：选一张照片上传，对象名存入 ConstsObject.ic_url，以结果码 203 返回。
+ * CompanyLogoActivity 以同样的方式上传公司LOGO。
  */
 public class IdentityCardActivity extends BaseActivity implements View.OnClickListener {
 
@@ -45,15 +46,15 @@ public class IdentityCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_identity_card);
+        setContentView(layoutId());
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         iv_card = (ImageView) findViewById(R.id.iv_card);
         iv_card.setOnClickListener(this);
         pdialog = new PostDialog(context);
         // 已上传过的显示出来
-        if (!ConstsObject.ic_url.isEmpty()) {
-            ImageLoader.getInstance().displayImage(ConstsObject.host + ConstsObject.ic_url, iv_card, ImageLoaderHelper.options_400_400);
+        if (!savedUrl().isEmpty()) {
+            ImageLoader.getInstance().displayImage(ConstsObject.host + savedUrl(), iv_card, ImageLoaderHelper.options_400_400);
         }
     }
 
@@ -69,10 +70,10 @@ public class IdentityCardActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_submit:
                 if (localPath != null) {
                     getPostImgInfo();
-                } else if (ConstsObject.ic_url.isEmpty()) {
+                } else if (savedUrl().isEmpty()) {
                     ToastUtils.show(context, "请上传图片!");
                 } else {
-                    setResult(203);
+                    setResult(resultCode());
                     finish();
                 }
                 break;
@@ -101,9 +102,9 @@ public class IdentityCardActivity extends BaseActivity implements View.OnClickLi
                                         public void run() {
                                             pdialog.dismiss();
                                             ConstsObject.host = aliModel.getHost();
-                                            ConstsObject.ic_url = aliModel.getDir() + ".jpeg";
+                                            saveUrl(aliModel.getDir() + ".jpeg");
                                             ToastUtils.show(context, "上传成功！");
-                                            setResult(203);
+                                            setResult(resultCode());
                                             finish();
                                         }
                                     });
@@ -140,14 +141,35 @@ public class IdentityCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("法人身份证");
+        MobclickAgent.onPageEnd(pageName());
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("法人身份证");
+        MobclickAgent.onPageStart(pageName());
         MobclickAgent.onResume(this);
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_identity_card;
+    }
+
+    /** 已上传图片的对象名 */
+    protected String savedUrl() {
+        return ConstsObject.ic_url;
+    }
+
+    protected void saveUrl(String url) {
+        ConstsObject.ic_url = url;
+    }
+
+    protected int resultCode() {
+        return 203;
+    }
+
+    protected String pageName() {
+        return "法人身份证";
     }
 }
