@@ -3,7 +3,9 @@ package com.obleto.jingxiang;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.obleto.jingxiang.instance.UserInfo;
+import com.obleto.jingxiang.util.AsyncHttpUtil;
 import com.obleto.jingxiang.tt.LoginActivity;
 import com.obleto.jingxiang.widget.LoadingDialog;
 import com.google.gson.JsonObject;
@@ -29,6 +31,11 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = StandInServer.start(0);
+        // A fresh client, as in a new app process: none of its pooled connections lead to an
+        // earlier test's stopped server.
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(30 * 1000);
+        AsyncHttpUtil.setClient(client);
         UserInfo.mDeviceInfo = null;
         LoadingDialog.instance = null;
         ShadowToast.reset();
