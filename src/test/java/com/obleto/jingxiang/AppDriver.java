@@ -56,6 +56,11 @@ public class AppDriver {
         log.add("opened " + c.get().getClass().getSimpleName());
     }
 
+    /** True once the app's last screen has closed. */
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
     public Activity current() {
         return stack.get(stack.size() - 1).get();
     }
@@ -153,7 +158,7 @@ public class AppDriver {
         return views;
     }
 
-    /** The view with that id name, that text, or both as "id=text", looked for in the newest window first. */
+    /** The view with that id name, that text (or an empty field's hint), or both as "id=text", looked for in the newest window first. */
     public View find(String idOrText) {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
@@ -169,6 +174,7 @@ public class AppDriver {
         String id = eq > 0 ? key.substring(0, eq) : null, text = eq > 0 ? key.substring(eq + 1) : key;
         if (id == null && key.equals(idName(v))) return v;
         if ((id == null || id.equals(idName(v))) && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (id == null && v instanceof EditText && ((EditText) v).length() == 0 && key.equals(String.valueOf(((EditText) v).getHint()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
