@@ -271,10 +271,15 @@ public class OrderApis {
     /** What paying does to an order (called by PayApis): paid, goods counted as sold, a bargain marked paid. */
     static void paid(Req r, JsonObject o) {
         Db.set(o, "orderstatus", "1", "paytime", Db.now());
-        for (JsonObject it : r.db.where("order_item", "orderno", Db.s(o, "orderno"))) {
+        List<JsonObject> items = r.db.where("order_item", "orderno", Db.s(o, "orderno"));
+        for (JsonObject it : items) {
             JsonObject g = r.db.get("goods", Db.s(it, "productid"));
             if (g != null) Db.set(g, "salecount", String.valueOf(Db.i(g, "salecount") + Db.i(it, "productnum")));
         }
+        if (!items.isEmpty())
+            MsgApis.notice(r.db, MsgApis.ORDER, Db.s(o, "userid"), "kind", "RichContentMessage", "title", "订单支付成功",
+                    "imgurl", Db.s(items.get(0), "thumb"), "extra", Db.obj("type", "5", "productname",
+                            Db.s(items.get(0), "productname"), "orderno", Db.s(o, "orderno")).toString());
         JsonObject launch = r.db.get("bargain_launch", Db.s(o, "launchid"));
         if (launch != null) Db.set(launch, "status", "2");
     }

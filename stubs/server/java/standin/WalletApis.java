@@ -488,6 +488,8 @@ public class WalletApis {
         switch (Db.s(o, "kind")) {
             case "recharge":
                 move(r.db, u, Db.s(o, "account"), amount, Db.s(o, "title"), "orderno", Db.s(o, "orderno"));
+                MsgApis.notice(r.db, MsgApis.RECHARGE, Db.s(u, "id"), "kind", "TextMessage", "content",
+                        Db.s(o, "title") + Db.money(amount) + "已到账，订单号" + Db.s(o, "orderno"), "extra", Db.obj("title", "充值成功").toString());
                 break;
             case "vipcard": {
                 move(r.db, u, "card", Db.d(o, "totalamount"), "会员卡充值", "orderno", Db.s(o, "orderno"));

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM kit's private chat screen: the messages sent to one target from this
-// device, and a box to send another. Nothing leaves the device; RongIMClient keeps the messages.
+// Stand-in for RongCloud IM kit's private chat screen: the text messages of one conversation, oldest
+// first, and a box to send another through RongIMClient. An empty text is not sent.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -58,9 +58,17 @@ public class ConversationActivity extends Activity {
                 String text = input.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) return;
                 RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId,
-                        new TextMessage(text, ""));
-                input.setText("");
-                load();
+                        new TextMessage(text, ""), new RongIMClient.ResultCallback<Message>() {
+                            @Override
+                            public void onSuccess(Message message) {
+                                input.setText("");
+                                load();
+                            }
+
+                            @Override
+                            public void onError(RongIMClient.ErrorCode e) {
+                            }
+                        });
             }
         });
         load();

@@ -1,14 +1,14 @@
-// Stand-in for RongCloud IM kit (io.rong.imkit.RongIM), with no chat server: connecting succeeds
-// on this device for any non-empty token, and a private chat opens ConversationActivity, where
-// the messages typed are kept by RongIMClient. Callbacks come on the main thread.
+// Stand-in for RongCloud IM kit (io.rong.imkit.RongIM): connecting, the unread count and logging out
+// go through RongIMClient to the chat service's stand-in on the server stand-in; a private chat
+// opens ConversationActivity. Callbacks come on the main thread.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.List;
 
 import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
@@ -18,9 +18,6 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private UserInfo currentUser;
 
     public static void init(Context context, String appKey) {
     }
@@ -29,25 +26,14 @@ public class RongIM {
         return INSTANCE;
     }
 
-    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(token)) {
-                    callback.onTokenIncorrect();
-                } else {
-                    UserInfo user = INSTANCE.currentUser;
-                    callback.onSuccess(user == null ? "" : user.getUserId());
-                }
-            }
-        });
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        RongIMClient.connect(token, callback);
     }
 
+    /** The service knows its users by their token, and names come from the app's own user map. */
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUser = userInfo;
     }
 
-    /** Names are shown from the title given to startPrivateChat, so no cache is kept. */
     public void refreshUserInfoCache(UserInfo userInfo) {
     }
 
@@ -64,13 +50,21 @@ public class RongIM {
         context.startActivity(intent);
     }
 
-    /** Every message kept here was sent from this device, so the unread count is always 0. */
+    /** Tells the observer, once, the unread total of the conversations of those types. */
     public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,
-                                                     Conversation.ConversationType... types) {
-        MAIN.post(new Runnable() {
+                                                     final Conversation.ConversationType... types) {
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
-            public void run() {
-                observer.onCountChanged(0);
+            public void onSuccess(List<Conversation> conversations) {
+                int count = 0;
+                for (Conversation c : conversations) {
+                    if (Arrays.asList(types).contains(c.getConversationType())) count += c.getUnreadMessageCount();
+                }
+                observer.onCountChanged(count);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
             }
         });
     }
@@ -79,6 +73,6 @@ public class RongIM {
     }
 
     public void logout() {
-        currentUser = null;
+        RongIMClient.getInstance().logout();
     }
 }

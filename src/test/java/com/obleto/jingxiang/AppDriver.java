@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Waits for the server's replies and runs what is due within the next seconds, then follows started and finished screens. */
+    /** Waits for the server's replies (the app's client and background tasks) and runs what is due within the next seconds, then follows started and finished screens. */
     public AppDriver settle() {
         long deadline = System.currentTimeMillis() + 20000;
         boolean changed = true;
@@ -83,10 +84,11 @@ public class AppDriver {
 
     private void waitNetwork(long deadline) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncHttpUtil.getClient().getThreadPool();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
                 quiet++;
             } else {
                 quiet = 0;

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM (io.rong.imlib.model.Conversation): one conversation as kept on this
-// device, with its last message.
+// Stand-in for RongCloud IM (io.rong.imlib.model.Conversation): one conversation, with its last
+// message and the count of messages to this user not yet read.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -11,11 +11,13 @@ public class Conversation {
     private final ConversationType conversationType;
     private final String targetId;
     private final Message latestMessage;
+    private final int unreadMessageCount;
 
-    public Conversation(ConversationType conversationType, String targetId, Message latestMessage) {
+    public Conversation(ConversationType conversationType, String targetId, Message latestMessage, int unreadMessageCount) {
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.latestMessage = latestMessage;
+        this.unreadMessageCount = unreadMessageCount;
     }
 
     public ConversationType getConversationType() {
@@ -26,9 +28,8 @@ public class Conversation {
         return targetId;
     }
 
-    /** Only messages sent from this device are kept, and those are never unread. */
     public int getUnreadMessageCount() {
-        return 0;
+        return unreadMessageCount;
     }
 
     public MessageContent getLatestMessage() {

@@ -36,10 +36,11 @@ public class ConstsObject {
     /** Folder under external storage where downloaded contracts are saved. */
     public static String SaveContract = "/jingxiang/contract/";
 
-    /** Switches the server address, e.g. to a server started on another port. */
+    /** Switches the server address, e.g. to a server started on another port (and the setting, which the chat service reads). */
     public static void setServer(String address) {
         server = address.endsWith("/") ? address : address + "/";
         _url_api = server + "api";
         web_url = server + "web/";
+        System.setProperty("jingxiang.server", server);
     }
 }
