@@ -79,6 +79,14 @@ public class MsgTest extends AppTestBase {
     }
 
     @Test
+    public void aRechargePaidWithTheBalanceSendsARechargeNotice() {
+        AppDriver d = messages("13800000001").back().tap("tv_cash").tap("tv_chongzhi").type("et_amount", "50")
+                .tap("tv_recharge").tap("余额支付").tap("btn_pay").type("et_password", "123456").back().tap("tv_msg");
+        assertTrue(d.screen(), d.screen().matches("(?s).*tv_name: 充值消息\n  tv_time: [^\n]*\n  tv_content: 现金充值50.00已到账，订单号R\\d+\n  tv_unread: 1.*"));
+        shows(d.tap("充值消息"), "充值成功", "现金充值100.00已到账");
+    }
+
+    @Test
     public void aTextToTheShopkeeperReachesHimUnreadUntilOpened() {
         AppDriver d = messages("13800000001").tap("李店长");
         assertEquals(ConversationActivity.class, d.current().getClass());
