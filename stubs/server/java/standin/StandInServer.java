@@ -209,8 +209,13 @@ public class StandInServer {
         return "application/octet-stream";
     }
 
+    /**
+     * Each connection serves one exchange: the app's HTTP client (loopj over httpclient) may fail
+     * a request on a kept-alive connection with "Connection has been shut down".
+     */
     private static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {
         if (type != null) x.getResponseHeaders().set("Content-Type", type);
+        x.getResponseHeaders().set("Connection", "close");
         if (body == null || body.length == 0) {
             x.sendResponseHeaders(status, -1);
             return;
