@@ -86,19 +86,17 @@ public class RongIMClient {
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                             ResultCallback<Message> callback) {
         String[] fields = content instanceof RichContentMessage
-                ? new String[]{"kind", "RichContentMessage", "title", ((RichContentMessage) content).getTitle(),
-                "imgurl", ((RichContentMessage) content).getImgUrl(), "extra", ((RichContentMessage) content).getExtra()}
-                : new String[]{"kind", "TextMessage", "content", ((TextMessage) content).getContent(),
-                "extra", ((TextMessage) content).getExtra()};
-        String[] all = new String[fields.length + 4];
-        System.arraycopy(new String[]{"type", type.name(), "targetid", targetId}, 0, all, 0, 4);
-        System.arraycopy(fields, 0, all, 4, fields.length);
+                ? new String[]{"type", type.name(), "targetid", targetId, "kind", "RichContentMessage",
+                "title", ((RichContentMessage) content).getTitle(), "imgurl", ((RichContentMessage) content).getImgUrl(),
+                "extra", ((RichContentMessage) content).getExtra()}
+                : new String[]{"type", type.name(), "targetid", targetId, "kind", "TextMessage",
+                "content", ((TextMessage) content).getContent(), "extra", ((TextMessage) content).getExtra()};
         call("msg.chat.send", token, callback, new Reader<Message>() {
             @Override
             public Message read(JSONObject reply) throws JSONException {
                 return message(reply.getJSONObject("data"));
             }
-        }, all);
+        }, fields);
     }
 
     /** The connected user's conversations, the latest first. */
