@@ -134,7 +134,7 @@ public class BTakeOutOrderAdapter extends BaseAdapter{
 
 		// The toggle only appears when there are more than three items, which matches the
 		// three-row cap in the item adapter's collapsed mode.
-		if (model.getItem().size() <= 3){
+		if (model.getItem() == null || model.getItem().size() <= 3){
 			holder.tv_item_openpro.setVisibility(View.GONE);
 		}else {
 			holder.tv_item_openpro.setVisibility(View.VISIBLE);
