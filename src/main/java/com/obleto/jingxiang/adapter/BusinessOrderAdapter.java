@@ -244,12 +244,12 @@ public class BusinessOrderAdapter extends BaseExpandableListAdapter {
             hodlerChild.statistics_rl.setVisibility(View.GONE);
             hodlerChild.tv_info.setText("共"+list.get(i).getProductcount()+"件商品  合计：");
             //大于0有现金；小于0和等于0没有现金
-            if(list.get(i).getTotalamount()>0 && item.getBullamount()>0){
+            if(list.get(i).getTotalamount()>0 && list.get(i).getBullamount()>0){
                 hodlerChild.pay_amount.setText("¥"+list.get(i).getTotalamount()+"+"+list.get(i).getBullamount()+item.getProductunit()+"(含运费¥ "+list.get(i).getActualfreight()+")");
-            }else if(item.getProuctprice()>0 && list.get(i).getBullamount()==0){
+            }else if(list.get(i).getTotalamount()>0 && list.get(i).getBullamount()==0){
                 hodlerChild.pay_amount.setText("¥ "+list.get(i).getTotalamount()+"(含运费¥ "+list.get(i).getActualfreight()+")");
             }else{
-                hodlerChild.pay_amount.setText(item.getBullamount()+item.getProductunit()+"(含运费¥ "+list.get(i).getActualfreight()+")");
+                hodlerChild.pay_amount.setText(list.get(i).getBullamount()+item.getProductunit()+"(含运费¥ "+list.get(i).getActualfreight()+")");
             }
         }else{
             hodlerChild.refund_amount_rl.setVisibility(View.GONE);
