@@ -285,14 +285,15 @@ public class CollectionListAdapter extends BaseAdapter {
 
 		params.put("mtoken", UserInfo.mDeviceInfo.getMtoken());
 		params.put("type", listtype + "");// 1宝贝 2商城 3店铺
-		params.put("obj_id", list.get(position).getId());
+		final CollectionListModel item = list.get(position);
+		params.put("obj_id", item.getId());
 
 		AsyncHttpUtil.get(mContext, 0, "", "User.Collection.cancelCollection", params, new JsonGeted() {
 
 			@Override
 			public void jsonGeted(String json) {
 				ToastUtils.showLongToast(mContext, "取消收藏成功");
-				list.remove(position);
+				list.remove(item);
 				notifyDataSetChanged();
 
 				// mOnNotice must be non-null when the last favorite is removed, since it is told
