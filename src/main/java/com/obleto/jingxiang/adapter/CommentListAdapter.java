@@ -202,6 +202,7 @@ public class CommentListAdapter extends BaseAdapter {
             // An empty reply offers the reply button; otherwise the stored reply shows in
             // reply_layout and the button is hidden.
             if (item.getReply().equals("")) {
+                holder.reply_layout.setVisibility(View.GONE);
                 holder.tv_reply.setVisibility(View.VISIBLE);
             } else {
                 holder.reply_layout.setVisibility(View.VISIBLE);
