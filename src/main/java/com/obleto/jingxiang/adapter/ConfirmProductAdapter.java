@@ -152,10 +152,6 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             vhc.tvTotalNum = (TextView) convertView.findViewById(R.id.item_confire_num);
             vhc.tvPostMoney = (TextView) convertView.findViewById(R.id.item_confirm_pro_content_shopfreight);
             vhc.asnv2 = (AddSubtractNumView2) convertView.findViewById(R.id.asnv_standard);
-            // Quantity strings must hold an integer; an empty or non-numeric value throws
-            // NumberFormatException here and in the totals below. The default is set only when the
-            // row view is created.
-            vhc.asnv2.setNumDefault(Integer.parseInt(listData.get(groupPosition).getProductlist().get(childPosition).getProductnum()));
             if (productstorage!=0)vhc.asnv2.setMaxNum(productstorage);
             vhc.line = convertView.findViewById(R.id.line);
             vhc.tv_give = (TextView) convertView.findViewById(R.id.tv_give);
@@ -163,6 +159,9 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         } else {
             vhc = (ViewHodlerChild) convertView.getTag();
         }
+        // Quantity strings must hold an integer; an empty or non-numeric value throws
+        // NumberFormatException here and in the totals below. The default is set on every bind.
+        vhc.asnv2.setNumDefault(Integer.parseInt(listData.get(groupPosition).getProductlist().get(childPosition).getProductnum()));
         // Totals cover the whole group and are recomputed on every child bind. Example: "12.50" x
         // "2" plus "3" x "1" gives totalCount 3 and totalPrice 28.0.
         final BusinessModel bModel = listData.get(groupPosition);
@@ -171,7 +170,7 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         double totalBullAmount = 0;
         for (int i = 0; i < bModel.getProductlist().size(); i++) {
             totalCount = totalCount + Integer.parseInt(bModel.getProductlist().get(i).getProductnum());
-            totalPrice = totalPrice + Double.parseDouble(bModel.getProductlist().get(i).getProuctprice()) * Double.parseDouble(bModel.getProductlist().get(i).getProductnum());
+            totalPrice = totalPrice + (bModel.getProductlist().get(i).getProuctprice().equals("") ? 0 : Double.parseDouble(bModel.getProductlist().get(i).getProuctprice())) * Double.parseDouble(bModel.getProductlist().get(i).getProductnum());
             totalBullAmount = totalBullAmount + Double.parseDouble(bModel.getProductlist().get(i).getBullamount()) * Double.parseDouble(bModel.getProductlist().get(i).getProductnum());
         }
 
@@ -239,7 +238,11 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
 
         // The remark belongs to the group, so every child row of a group writes into the same
         // BusinessModel.
-        vhc.tv_user_havamsg.addTextChangedListener(new TextWatcher() {
+        if (vhc.remarkWatcher != null) {
+            vhc.tv_user_havamsg.removeTextChangedListener(vhc.remarkWatcher);
+        }
+        vhc.tv_user_havamsg.setText(bModel.getRemark());
+        vhc.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -254,7 +257,8 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable editable) {
                 bModel.setRemark(editable.toString());
             }
-        });
+        };
+        vhc.tv_user_havamsg.addTextChangedListener(vhc.remarkWatcher);
 
         vhc.asnv2.setOnAsnwChecked(new AddSubtractNumView2.OnAsnwChecked() {
             @Override
@@ -293,6 +297,7 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         private LinearLayout llBottom;
         private AddSubtractNumView2 asnv2;
         private TextView tv_give;
+        private TextWatcher remarkWatcher;
 
 
     }
