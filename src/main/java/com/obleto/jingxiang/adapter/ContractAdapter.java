@@ -66,14 +66,14 @@ public class ContractAdapter extends BaseAdapter{
             holder.tv_txt3 = (TextView) view.findViewById(R.id.tv_txt3);
             holder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             holder.rl_download = (RelativeLayout) view.findViewById(R.id.rl_download);
-            // The position tag is written only when the row view is first created. Download
-            // callbacks compare it with their own position before touching the row.
-            holder.progressBar.setTag(position);
-            holder.tv_txt3.setTag(position);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // The position tag is written every time the row is bound. Download
+        // callbacks compare it with their own position before touching the row.
+        holder.progressBar.setTag(position);
+        holder.tv_txt3.setTag(position);
 
         // Any exception while binding is printed, and the row is returned as far as it was bound.
         try {
@@ -84,6 +84,8 @@ public class ContractAdapter extends BaseAdapter{
             File file = new File(Environment.getExternalStorageDirectory() + ConstsObject.SaveContract, filename + ".pdf");
             // The label comes from the file's presence, and the click handler branches on that
             // same label, so the two strings must match exactly.
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.tv_txt3.setVisibility(View.VISIBLE);
             if (file.exists()) {
                 holder.tv_txt3.setText("打开");
             } else {
@@ -174,9 +176,11 @@ public class ContractAdapter extends BaseAdapter{
                     protected void error(BaseDownloadTask task, Throwable e) {
                         // On failure the label returns to "下载" so the user can retry.
                         ToastUtils.show(mContext, fileName + "下载失败");
-                        progressBar.setVisibility(View.INVISIBLE);
-                        txt.setVisibility(View.VISIBLE);
-                        txt.setText("下载");
+                        if (position == Integer.valueOf(progressBar.getTag().toString())) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            txt.setVisibility(View.VISIBLE);
+                            txt.setText("下载");
+                        }
                     }
 
                     @Override
