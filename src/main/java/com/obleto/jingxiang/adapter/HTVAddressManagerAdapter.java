@@ -87,7 +87,7 @@ public class HTVAddressManagerAdapter extends BaseAdapter {
                             ViewHolder vh = (ViewHolder) v.getTag();
                             vh.hsl_content.smoothScrollTo(0,0);
                         }
-                        break;
+                        return false;
                     case MotionEvent.ACTION_UP:
                         break;
                     default:
