@@ -70,6 +70,8 @@ public class HomeWeekAdapter extends BaseQuickAdapter<RowListModel, BaseViewHold
         if(!TextUtils.isEmpty(item.getLabel())){
             mTvBiqiang.setVisibility(View.VISIBLE);
             mTvBiqiang.setText(item.getLabel());
+        } else {
+            mTvBiqiang.setVisibility(View.GONE);
         }
 
         TextView mSale_month = helper.getView(R.id.sale_month);//市场价
