@@ -195,31 +195,33 @@ public class ProManagerAdapter extends BaseAdapter {
      * read.
      */
     private void requestRecoment(final int position, final String isRe) {
+        final ProManagerModel target = list.get(position);
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", PreferencesUtils.getString(mContext, PreferencesUtils.mtoken));
-        map.put("id", list.get(position).getId());
+        map.put("id", target.getId());
         map.put("recommend", isRe);
         AsyncHttpUtil.get(mContext, 0, "", "stobusiness.physicalShop.setRecommend", map, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
-                list.get(position).setIs_recommend(isRe);
+                target.setIs_recommend(isRe);
                 notifyDataSetChanged();
             }
         });
     }
 
     /**
-     * Removes the row at position once the callback runs, so the list given to this adapter must
-     * support remove.
+     * Removes the item that was at position once the callback runs, so the list given to this
+     * adapter must support remove.
      */
     private void requestDelete(final int position) {
+        final ProManagerModel target = list.get(position);
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", PreferencesUtils.getString(mContext, PreferencesUtils.mtoken));
-        map.put("id", list.get(position).getId());
+        map.put("id", target.getId());
         AsyncHttpUtil.get(mContext, 0, "", "stobusiness.physicalShop.delStoProduct", map, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
-                list.remove(position);
+                list.remove(target);
                 notifyDataSetChanged();
             }
         });
