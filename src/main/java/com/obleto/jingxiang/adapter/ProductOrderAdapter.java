@@ -298,27 +298,43 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter{
 
         if (statusMap.get("1") != null && statusMap.get("1").equals("1")) {
             childHodler.tv_pay.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_pay.setOnClickListener(null);
         }
         if (statusMap.get("2") != null && statusMap.get("2").equals("1")) {
             childHodler.tv_cancelorder.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_cancelorder.setOnClickListener(null);
         }
         if (statusMap.get("3") != null && statusMap.get("3").equals("1")) {
             childHodler.tv_remind_deliver.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_remind_deliver.setOnClickListener(null);
         }
         if (statusMap.get("6") != null && statusMap.get("6").equals("1")) {
             childHodler.tv_extend_logistics.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_extend_logistics.setOnClickListener(null);
         }
         if (statusMap.get("7") != null && statusMap.get("7").equals("1")) {
             childHodler.tv_check_logistics.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_check_logistics.setOnClickListener(null);
         }
         if (statusMap.get("8") != null && statusMap.get("8").equals("1")) {
             childHodler.tv_complete.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_complete.setOnClickListener(null);
         }
         if (statusMap.get("10") != null && statusMap.get("10").equals("1")) {
             childHodler.tv_after_sale.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_after_sale.setOnClickListener(null);
         }
         if (statusMap.get("11") != null && statusMap.get("11").equals("1")) {
             childHodler.tv_delorder.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        } else {
+            childHodler.tv_delorder.setOnClickListener(null);
         }
         return convertView;
     }
