@@ -336,27 +336,43 @@ public class StoreOrderAdapter extends BaseExpandableListAdapter {
         // OrderActionOnClickListener.onClick.
         if(actsStatus.get("1") != null && actsStatus.get("1").equals("1")){
             vhc.tv_pay.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_pay.setOnClickListener(null);
         }
         if(actsStatus.get("2") != null && actsStatus.get("2").equals("1")){
             vhc.tv_cancelorder.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_cancelorder.setOnClickListener(null);
         }
         if(actsStatus.get("3") != null && actsStatus.get("3").equals("1")){
             vhc.tv_remind_deliver.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_remind_deliver.setOnClickListener(null);
         }
         if(actsStatus.get("6") != null && actsStatus.get("6").equals("1")){
             vhc.tv_extend_logistics.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_extend_logistics.setOnClickListener(null);
         }
         if(actsStatus.get("7") != null && actsStatus.get("7").equals("1")){
             vhc.tv_check_logistics.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_check_logistics.setOnClickListener(null);
         }
         if(actsStatus.get("8") != null && actsStatus.get("8").equals("1")){
             vhc.tv_complete.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_complete.setOnClickListener(null);
         }
         if(actsStatus.get("10") != null && actsStatus.get("10").equals("1")){
             vhc.tv_after_sale.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_after_sale.setOnClickListener(null);
         }
         if(actsStatus.get("11") != null && actsStatus.get("11").equals("1")){
             vhc.tv_delorder.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_delorder.setOnClickListener(null);
         }
         //商家操作
         if (acts.get("20") == null){
@@ -396,24 +412,38 @@ public class StoreOrderAdapter extends BaseExpandableListAdapter {
         }
         if(actsStatus.get("20") != null && actsStatus.get("20").equals("1")){
             vhc.tv_fahuo.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_fahuo.setOnClickListener(null);
         }
         if(actsStatus.get("21") != null && actsStatus.get("21").equals("1")){
             vhc.tv_ckwl.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_ckwl.setOnClickListener(null);
         }
         if(actsStatus.get("22") != null && actsStatus.get("22").equals("1")){
             vhc.tv_xgwl.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_xgwl.setOnClickListener(null);
         }
         if(actsStatus.get("26") != null && actsStatus.get("26").equals("1")){
             vhc.tv_jjtk.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_jjtk.setOnClickListener(null);
         }
         if(actsStatus.get("23") != null && actsStatus.get("23").equals("1")){
             vhc.tv_tytk.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_tytk.setOnClickListener(null);
         }
         if(actsStatus.get("27") != null && actsStatus.get("27").equals("1")){
             vhc.tv_qrsh.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_qrsh.setOnClickListener(null);
         }
         if(actsStatus.get("28") != null && actsStatus.get("28").equals("1")){
             vhc.tv_sjchwl.setOnClickListener(new OrderActionOnClickListener(list.get(groupPosition)));
+        }else {
+            vhc.tv_sjchwl.setOnClickListener(null);
         }
         return convertView;
     }
