@@ -87,12 +87,13 @@ public class BargainMyFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("mtoken", UserInfo.getInstance().getMtoken());
         params.put("page", page + "");
+        final int requestPage = page;
         AsyncHttpUtil.post(getActivity(), -1, "product.bargain.mybargain", params, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
                 try {
                     JSONArray array = new JSONObject(json).getJSONObject("data").getJSONArray("list");
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         list.clear();
                     }
                     for (int i = 0; i < array.length(); i++) {
@@ -102,7 +103,7 @@ public class BargainMyFragment extends BaseFragment {
                         ptrlv.setEndOver();
                     } else {
                         ptrlv.setEndDefult(getActivity());
-                        page++;
+                        page = requestPage + 1;
                     }
                     adapter.notifyDataSetChanged();
                     rlDefaultLayout.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
