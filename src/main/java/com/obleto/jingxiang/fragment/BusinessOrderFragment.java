@@ -52,8 +52,17 @@ public class BusinessOrderFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            orderlisttype = savedInstanceState.getString("orderlisttype", orderlisttype);
+        }
         list = new ArrayList<>();
         adapter = new BusinessOrderAdapter(getActivity(), list, orderlisttype);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderlisttype", orderlisttype);
     }
 
     @Override
