@@ -677,13 +677,14 @@ public class MainMallFragment extends BaseFragment implements View.OnClickListen
 			// listAnnouncement is the field, so a later response replaces the list that the click
 			// handlers read.
 			for (int i = 0; i < listAnnouncement.size() / 2; i++) {
+				final int index = 2 * i;
 				View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_advertisement, null);
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clicked) {
 						if (listAnnouncement != null && listAnnouncement.size() != 0) {
 							Intent intent = new Intent(getActivity(), WebViewActivity.class);
-							intent.putExtra("url", listAnnouncement.get(0).getUrl());
+							intent.putExtra("url", listAnnouncement.get(index).getUrl());
 							intent.putExtra("isOperate", true);
 							startActivity(intent);
 						}
