@@ -80,6 +80,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 	private int page = 1;
 	private LinearLayout ll_main_store_module;
 	private boolean isRefreshing;
+	private boolean refreshPending;
 	private String cityCode = "440300";
 	private ViewFlipper viewFlipper;
 	private List<AnnouncementModel> listAnnouncement;
@@ -212,6 +213,9 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 		// Page 1 makes the response handler clear listData and reload the banner, categories,
 		// modules and announcements.
 		this.page = 1;
+		if (isRefreshing) {
+			refreshPending = true;
+		}
 		requestStoreData();
 	}
 
@@ -507,7 +511,8 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * isRefreshing is set in requestStart and cleared in requestFinish, so at most one request per
-	 * fragment is in flight. Calls made meanwhile are dropped, not queued.
+	 * fragment is in flight. Calls made meanwhile are dropped, except that a refresh is run once
+	 * the request finishes.
 	 */
 	public synchronized void requestStoreData() {
 		if (isRefreshing) {
@@ -528,6 +533,9 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 		AsyncHttpUtil.post(getActivity(), "stobusiness.index.index",map, new JsonGeted() {
 			@Override
 			public void jsonGeted(String responseString) {
+				if (refreshPending) {
+					return;
+				}
 				try {
 					JSONObject obj = new JSONObject(responseString);
 					JSONObject data =obj.getJSONObject("data");
@@ -580,6 +588,10 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 				// can resume even if parsing failed.
 				cl_store_product.onRefreshComplete();
 				isRefreshing = false;
+				if (refreshPending) {
+					refreshPending = false;
+					reFreshData();
+				}
 			}
 		});
 	}
@@ -606,6 +618,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 			viewFlipper.removeAllViews();
 			for (int i = 0; i <listAnnouncement.size()/2 ; i++) {
 				View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_advertisement, null);
+				final int index = 2 * i;
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -613,7 +626,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 							return;
 						}
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
-						intent.putExtra("url", listAnnouncement.get(0).getUrl());
+						intent.putExtra("url", listAnnouncement.get(index).getUrl());
 						intent.putExtra("isOperate",true);
 						startActivity(intent);
 					}
@@ -735,7 +748,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 					public void chooseReciver() {
 						// Both receive-money entry points require a stored token and send the user
 						// to login when it is empty.
-						if (PreferencesUtils.getString(getActivity(), PreferencesUtils.mtoken).isEmpty()) {
+						if (TextUtils.isEmpty(PreferencesUtils.getString(getActivity(), PreferencesUtils.mtoken))) {
 							ToastUtils.show(getActivity(), "请先登录");
 							getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
 							return;
@@ -793,6 +806,9 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 		int p = position - 2;
 		if (p < 0) {
 			p = 0;
+		}
+		if (p >= listData.size()) {
+			return;
 		}
 		// An empty business id means the row is a link item and is opened by its url type.
 		// Otherwise it opens the store detail page.
