@@ -119,6 +119,8 @@ public class ProductOrderFragment extends BaseFragment  implements ProductOrderA
                     // An empty first page shows the placeholder. On later pages an empty response
                     // only marks the end.
                     if (page == 1 && listMsg.size() == 0) {
+                        list.clear();
+                        cpadapter.notifyDataSetChanged();
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setEndOver();
                     } else  {
