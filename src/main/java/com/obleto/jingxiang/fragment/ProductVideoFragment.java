@@ -80,6 +80,7 @@ public class ProductVideoFragment extends BaseFragment implements UniversalVideo
                 // is sought.
                 if (mSeekPosition > 0) {
                     mVideoView.seekTo(mSeekPosition);
+                    mSeekPosition = 0;
                 }
                 mVideoView.start();
             }
