@@ -114,6 +114,7 @@ public class ShareBuyFragment extends BaseFragment{
 
                         datetime_tv.setText(year + month);
                         modelList.clear();
+                        trAdapter.notifyDataSetChanged();
                         setDate(begintime,endtime);
                     }
                 });
