@@ -66,6 +66,8 @@ public class ShareIncomeFragment extends BaseFragment implements OnDataNotice {
                 // An empty first page shows the placeholder. An empty later page only marks the
                 // list as ended and keeps the rows already loaded.
                 if (page == 1 && _list.size() == 0) {
+                    modelList.clear();
+                    trAdapter.notifyDataSetChanged();
                     rlDefaultLayout.setVisibility(View.VISIBLE);
                     ptrlv.setEndOver();
                 } else {
@@ -275,8 +277,8 @@ public class ShareIncomeFragment extends BaseFragment implements OnDataNotice {
 
     @Override
     public void upData() {
-        // This uses page as it stands, the page after the last one loaded. Unless page is 1, the
-        // result is appended rather than replacing the list.
+        // This restarts from page 1, so the result replaces the list.
+        page = 1;
         requestData();
     }
 
