@@ -139,12 +139,14 @@ public class StoreOrderShopFragment extends BaseFragment implements StoreOrderAd
                     if (page == 1 && mlist.size() == 0) {
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setEndOver();
+                        list.clear();
+                        cpadapter.notifyDataSetChanged();
                     } else {
                         rlDefaultLayout.setVisibility(View.GONE);
                         ptrlv.setEndDefult(getActivity());
 
                         if (page == 1) {
-                            // Page 1 replaces the content only when it has items.
+                            // Page 1 replaces the content.
                             list.clear();
                         }
                         // An empty later page marks the end of loading and keeps the items already
