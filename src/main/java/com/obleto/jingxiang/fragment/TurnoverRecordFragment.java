@@ -142,6 +142,7 @@ public class TurnoverRecordFragment extends BaseFragment {
                         endtime = date_str + date_format;
                         datetime_tv.setText(date_str + date_format);
                         modelList.clear();
+                        trAdapter.notifyDataSetChanged();
                         setDate(begintime, endtime);
                     }
                 });
@@ -190,27 +191,15 @@ public class TurnoverRecordFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Keeps the header date and totals matched to the group under the top visible row
-                // by counting child rows across all groups. Once page is above 1, the matched
-                // count is shifted down by page.
+                // by mapping the flat list position to its group.
                 if (modelList.size() > 0) {
                     if (firstVisibleItem > 0) {
 
-                        int count = 0;
-                        for (int i = 0; i < modelList.size(); i++) {
-                            for (int j = 0; j < modelList.get(i).getData().size(); j++) {
-                                count++;
-                                if (page > 1) {
-                                    if (count == firstVisibleItem - page) {
-                                        datetime_tv.setText(modelList.get(i).getDatetime());
-                                        statistics_tv.setText("收入 " + modelList.get(i).getRevenueAmount() + " 支出 " + modelList.get(i).getExpenseAmount());
-                                    }
-                                } else {
-                                    if (count == firstVisibleItem) {
-                                        datetime_tv.setText(modelList.get(i).getDatetime());
-                                        statistics_tv.setText("收入 " + modelList.get(i).getRevenueAmount() + " 支出 " + modelList.get(i).getExpenseAmount());
-                                    }
-                                }
-                            }
+                        long packed = ptrlv.getRefreshableView().getExpandableListPosition(firstVisibleItem);
+                        int i = ExpandableListView.getPackedPositionGroup(packed);
+                        if (i >= 0 && i < modelList.size()) {
+                            datetime_tv.setText(modelList.get(i).getDatetime());
+                            statistics_tv.setText("收入 " + modelList.get(i).getRevenueAmount() + " 支出 " + modelList.get(i).getExpenseAmount());
                         }
                     } else {
                         // At the top of the list the header shows the first group.
@@ -244,7 +233,7 @@ public class TurnoverRecordFragment extends BaseFragment {
                 // On page 1, an empty first group shows the empty layout and stops paging. The
                 // list is replaced only when there is data.
                 if (page == 1) {
-                    if (srModels.get(0).getData().size() == 0) {
+                    if (srModels.size() == 0 || srModels.get(0).getData().size() == 0) {
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setVisibility(View.GONE);
                         ptrlv.setEndOver();
