@@ -115,6 +115,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                         el_content.setVisibility(View.VISIBLE);
                     }catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
