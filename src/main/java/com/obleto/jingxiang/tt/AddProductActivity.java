@@ -52,6 +52,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     private String categoryId;
     /** 新选的本地图片，提交时先上传 */
     private String localPath;
+    /** 已上传成功、尚未保存成功的图片 */
+    private String uploadedThumb;
     private PostDialog pdialog;
 
     @Override
@@ -121,7 +123,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean checkData() {
-        if (model == null && localPath == null) {
+        if (model == null && localPath == null && uploadedThumb == null) {
             ToastUtils.show(context, "请上传商品图片");
             return false;
         }
@@ -194,6 +196,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                                         @Override
                                         public void run() {
                                             pdialog.dismiss();
+                                            uploadedThumb = aliModel.getDir() + ".jpeg";
                                             localPath = null;
                                             saveProduct(aliModel.getDir() + ".jpeg");
                                         }
@@ -250,7 +253,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                     if (localPath != null) {
                         uploadAndSave();
                     } else {
-                        saveProduct(null);
+                        saveProduct(uploadedThumb);
                     }
                 }
                 break;
