@@ -253,6 +253,7 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
                 // mList and imgurl staying the same length and in the same order.
                 mList.remove(index);
                 imgurl.remove(index);
+                subUrl.setLength(0);
                 customBanner.setHeadBanner(mList);
                 setBannerParam();
                 break;
@@ -624,28 +625,34 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         // A failure resets the index and clears the collected keys. The next
                         // submit then uploads every image again from the first one.
-                        tv_submit.setEnabled(true);
                         postImgIndex = 0;
                         subUrl.setLength(0);
                         Log.e("WP", "上传失败");
-                        // The dialog belongs to the UI, so dismissing it is posted to the UI
-                        // thread.
+                        final boolean clientFailed = clientExcepion != null;
+                        final boolean serviceFailed = serviceException != null;
+                        // The dialog, button and toasts belong to the UI, so they are posted to
+                        // the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                tv_submit.setEnabled(true);
                                 pdialog.dismiss();
+                                if (clientFailed) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceFailed) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                             }
                         });
                         // 请求异常
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等
                             clientExcepion.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
                         }
                         if (serviceException != null) {
                             // 服务异常
                             serviceException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
                     }
                 });
@@ -668,6 +675,7 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
             if (mList.size() < 5) {
                 /** 先将本地选择的图片添加未上传的list **/
                 imgurl.addAll(imgstr);
+                subUrl.setLength(0);
                 for (int i = 0; i < imgstr.size(); i++) {
                     imgstr.set(i, "file://" + imgstr.get(i));
                 }
