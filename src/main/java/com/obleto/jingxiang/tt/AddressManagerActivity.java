@@ -95,7 +95,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     // The address array is nested under data.data in the response.
                     JSONArray data = jsonTotal.getJSONArray("data");
                     // On an empty array the old adapter contents are only hidden, not cleared, and
-                    // the stored logisticsDec flag is left as it was.
+                    // the stored logisticsDec flag is set to "0".
                     if (data.length() > 0) {
                         Type listType = new TypeToken<List<ReceiveAddressModel>>() {
                         }.getType();
@@ -114,6 +114,9 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     } else {
                         listView.setVisibility(View.GONE);
                         no_address.setVisibility(View.VISIBLE);
+                        UserModel userModel = PreferencesUtils.getUserModel(context);
+                        userModel.getData().getUserinfo().setLogisticsDec("0");
+                        PreferencesUtils.putString(context, PreferencesUtils.UserInfo, new Gson().toJson(userModel));
                     }
 
                 } catch (JSONException e) {
