@@ -179,7 +179,7 @@ public class ApplySubmitActivity extends BaseActivity implements View.OnClickLis
             if (!myCaptureFile.getParentFile().exists()) {
                 myCaptureFile.getParentFile().mkdirs();
             }
-            if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 String picurl = path.get(0);
                 imgurl = picurl;
                 // Clears the disk and memory cache entries for this file URI so the preview
