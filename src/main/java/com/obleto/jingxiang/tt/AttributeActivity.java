@@ -65,7 +65,7 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void jsonGeted(String json) {
                 try {
-                    // Any parse failure is only logged, and the list keeps whatever state it had
+                    // Any parse failure is logged, and the list is redrawn in whatever state it had
                     // reached.
                     AttributeModel model = GsonUtils.fromJson(json, AttributeModel.class);
                     cateList.clear();
@@ -78,6 +78,8 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    attributeAdapter.notifyDataSetChanged();
+                    no_data_tv.setVisibility(cateList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
             }
         });
