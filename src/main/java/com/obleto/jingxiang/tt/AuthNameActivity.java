@@ -214,6 +214,17 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 break;
+            case R.id.tv_other_set:
+                chooseTypePop.setmChoosePay(new ChooseVerityPop.ChooseSelect() {
+                    @Override
+                    public void currentType(int currentType) {
+                        type = currentType == 1 ? 1 : 2;
+                        tv_other_set.setText(type == 1 ? "中国大陆地区" : "其他国家和地区");
+                        setVisib(type);
+                    }
+                });
+                chooseTypePop.showAtLocation(v, Gravity.CENTER, 0, 0);
+                break;
             case R.id.tv_sex_set:
                 chooseSexPop.setmChoosePay(new ChooseVerityPop.ChooseSelect() {
                     @Override
@@ -367,7 +378,7 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject o = new JSONObject(json);
                     JSONObject j = o.optJSONObject("data");
-                    String reason = j.optString("remark");
+                    String reason = j == null ? "" : j.optString("remark");
                     // An empty remark hides the reason line; a non-empty one shows it.
                     if (!reason.isEmpty()) {
                         tv_reason.setVisibility(View.VISIBLE);
