@@ -372,7 +372,7 @@ public class BargainFriendDetailActivity extends BaseActivity implements View.On
             case R.id.ll_enter_prodrct:
                 // The model is null until the first detail response is parsed, so the product link
                 // does nothing before then.
-                if(model==null) {
+                if(model==null || model.getData()==null) {
                     return;
                 }
                 if(TextUtils.isEmpty(model.getData().getProduct_id())) {
