@@ -139,7 +139,7 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 		}).start();
 	}
 	/**
-	 * Returns null when the stream cannot be decoded or an IOException occurs.
+	 * Returns null when the URL is invalid, the stream cannot be decoded or an IOException occurs.
 	 */
 	private Bitmap returnBitmap(String url) {
 		URL imageUrl = null;
@@ -148,6 +148,9 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 			imageUrl = new URL(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (imageUrl == null) {
+			return null;
 		}
 
 		try {
@@ -173,6 +176,9 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 				case 100:
 					try {
 						Bitmap bitMap = (Bitmap) msg.obj;
+						if (bitMap == null) {
+							break;
+						}
 						// The timestamp keeps each saved file distinct, and showCheckImg lists
 						// everything in this folder.
 						File filerv = new File(context.getCacheDir()
@@ -256,14 +262,15 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 									new DefaultDialog.Click() {
 										@Override
 										public void ok() {
-											// For an already uploaded image, only the shared key
-											// and the view are reset. For a local file, the file
+											// For an already uploaded image, the shared key, the view
+											// and the cached copy are reset. For a local file, the file
 											// is deleted and the view is rebuilt from the folder.
 											if (ConstsObject.bl_url != null && !ConstsObject.bl_url.equals("")) {
 												imgs[0].setVisibility(View.VISIBLE);
 												imgs[0].setImageResource(R.drawable.shopping_rated_add2);
 												imgr[0].setVisibility(View.INVISIBLE);
 												ConstsObject.bl_url = "";
+												deleteTempImg();
 												currentImgIndex--;
 											}else {
 												listFile.get(0).delete();
@@ -357,6 +364,7 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 													imgs[0].setImageResource(R.drawable.shopping_rated_add2);
 													imgr[0].setVisibility(View.INVISIBLE);
 													ConstsObject.bl_url = "";
+													deleteTempImg();
 													currentImgIndex--;
 												}else {
 													listFile.get(0).delete();
