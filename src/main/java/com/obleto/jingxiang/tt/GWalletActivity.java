@@ -113,6 +113,7 @@ public class GWalletActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 
