@@ -427,11 +427,15 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void current(int type) {
                         if (type == 1) {
-                            tv_bank_type.setText("个人账户");
-                            tv_cash_all.setText(cashamount);
-                            amountD = Double.parseDouble(cashamount);
-                            isShowPersonPro();
-                            et_money.setHint(info);
+                            try {
+                                tv_bank_type.setText("个人账户");
+                                tv_cash_all.setText(cashamount);
+                                amountD = Double.parseDouble(cashamount);
+                                isShowPersonPro();
+                                et_money.setHint(info);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             try {
                                 tv_bank_type.setText("企业账户");
