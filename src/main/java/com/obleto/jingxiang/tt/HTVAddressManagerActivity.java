@@ -91,7 +91,8 @@ public class HTVAddressManagerActivity extends BaseActivity implements View.OnCl
                     if (data1.length() > 0) {
                         Type type = new TypeToken<List<ReceiveAddressModel>>() {
                         }.getType();
-                        list = GsonUtils.fromJsonList(data1.toString(), type);
+                        list.clear();
+                        list.addAll(GsonUtils.fromJsonList(data1.toString(), type));
                         amManager.notifyDataSetChanged();
                         listView.setVisibility(View.VISIBLE);
                         no_address.setVisibility(View.GONE);
