@@ -73,6 +73,7 @@ public class HatchManagementActivity extends BaseActivity implements View.OnClic
        shop_record_tv.setText(stoFlowBull);
        findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.share_shop_layout).setOnClickListener(this);
+        findViewById(R.id.shop_count_layout).setOnClickListener(this);
         findViewById(R.id.shop_record_layout).setOnClickListener(this);
 
    }
