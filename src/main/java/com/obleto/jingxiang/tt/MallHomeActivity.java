@@ -217,7 +217,7 @@ public class MallHomeActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_connect:
                 // Only "1" counts as collected, so a tap cancels. Any other value, including "-1",
                 // adds the shop to the collection.
-                if(iscollect.equals("1")){
+                if("1".equals(iscollect)){
                     requestCancelCollection();
                 }else{
                     requestAddCollection();
