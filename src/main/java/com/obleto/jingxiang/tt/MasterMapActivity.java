@@ -141,7 +141,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Created on the main thread, so handleMessage runs there. What 100 carries the downloaded
-     * bitmap. If the download failed, obj is null, the exception is caught below, and
+     * bitmap. If the download failed, obj is null, nothing is written, and
      * currentImgIndex stays unchanged.
      */
     public Handler handler = new Handler() {
@@ -151,6 +151,9 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
             if (msg.what == 100) {
                 try {
                     Bitmap bit = (Bitmap) msg.obj;
+                    if (bit == null) {
+                        return;
+                    }
                     // A timestamped name gives each write a new file, and showCheckImg then picks
                     // it up from the folder.
                     File f = new File(context.getCacheDir() + "/nnh/picture/", System.currentTimeMillis() + "img" + ".jpeg");
