@@ -40,7 +40,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
     private CustomDatePicker mDatePicker;
     private TextView tv_record;
     /**
-     * Next page to request. It is reset to 1 on refresh or date change and advanced only when a
+     * Next page to request. It is reset to 1 on resume, refresh or date change and advanced only when a
      * page returns rows.
      */
     private int page = 1;
@@ -123,7 +123,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
             case R.id.cash_layout:
                 // Cash-out opens only after data has loaded with a coin amount, which is passed as
                 // "amount".
-                if (mineWalletModel != null && mineWalletModel.getData().getCoinamount() != null) {
+                if (mineWalletModel != null && mineWalletModel.getData() != null && mineWalletModel.getData().getCoinamount() != null) {
                     startActivity(new Intent().putExtra("amount", mineWalletModel.getData().getCoinamount()).setClass(context, TransferCashActivity.class));
                 }
                 break;
@@ -146,9 +146,10 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
             @Override
             public void requestFinish() {
                 super.requestFinish();
-                // Runs on every completion, so the refresh header closes whether or not the
-                // request succeeded.
+                // Runs on every completion, so the refresh header and the load-more footer close
+                // whether or not the request succeeded.
                 srl_content.finishRefresh(false);
+                srl_content.finishLoadMore();
             }
 
             @Override
@@ -188,6 +189,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // onCreate sends no request, so this is also the first load.
+        page = 1;
         getData();
     }
 }
