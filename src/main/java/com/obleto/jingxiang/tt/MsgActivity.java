@@ -44,6 +44,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
     private MsgRongAdapter msgAdapter;
     private PullToRefreshListView ptrelv;
     private List<Conversation> listConversations;
+    private Timer pollTimer;
 
     private final String TARGETID_ORDER = "6bb61e3b7bce0931da574d19d1d82c88";//订单
     private final String TARGETID_PROFIT = "5d7b9adcbe1c629ec722529dd12e5129";//分润
@@ -111,6 +112,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
             public void onSuccess(final List<Conversation> list) {
                 if (list == null || list.size() == 0) {
                     rl_default_data_layout.setVisibility(View.VISIBLE);
+                    listConversations.clear();
+                    msgAdapter.notifyDataSetChanged();
+                    ptrelv.onRefreshComplete();
                 } else {
                     rl_default_data_layout.setVisibility(View.GONE);
                     listConversations.clear();
@@ -159,6 +163,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("主页消息");
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
     }
 
     @Override
@@ -166,10 +174,11 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
         super.onResume();
         MobclickAgent.onPageStart("主页消息");
         // Polling only starts when a token is stored. A new Timer is created on every resume, and
-        // each stops only when a tick finds the activity finishing.
+        // it is cancelled on pause or when a tick finds the activity finishing.
         if (!TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.mtoken))) {
             // poll the conversation list every 4 seconds until the activity finishes
             final Timer timer = new Timer();
+            pollTimer = timer;
             // Ticks run on the Timer's own thread. The first runs at once, then every 4000 ms.
             timer.schedule(new TimerTask() {
                 @Override
