@@ -96,7 +96,7 @@ public class MsgFenrunActivity extends BaseActivity {
                     MsgFenrunModel msgFenrunModel = null;
                     // Only text messages whose extra is JSON with a "title" become rows. Any other
                     // message, or bad JSON, is skipped.
-                    if (messageContent instanceof TextMessage) {
+                    if (messageContent instanceof TextMessage && ((TextMessage) messageContent).getExtra() != null) {
                         try {
                             TextMessage textMessage = ((TextMessage) messageContent);
                             JSONObject jsonObject = new JSONObject(textMessage.getExtra());
