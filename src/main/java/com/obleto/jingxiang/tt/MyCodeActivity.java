@@ -209,12 +209,15 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         } catch (FileNotFoundException e) {
             ToastUtils.show(context, "文件未发现");
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             ToastUtils.show(context, "保存出错了...");
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             ToastUtils.show(context, "保存出错了...");
             e.printStackTrace();
+            return;
         }
         //把文件插入到系统图库
         try {
