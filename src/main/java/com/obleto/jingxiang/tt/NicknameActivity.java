@@ -121,7 +121,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
             confirm_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_btn_selector2));
         }
         Editable editable = et_nickname.getText();
-        String str = editable.toString().trim();
+        String str = editable.toString();
         int selEndIndex = Selection.getSelectionEnd(editable);
         // Nickname length is limited by weight: characters from ' ' to 'z' count 1 and all others
         // (Chinese, '{', etc.) count 2, up to 16. Example: 8 Chinese characters weigh 16 and fit;
