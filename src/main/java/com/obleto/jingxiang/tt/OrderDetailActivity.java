@@ -848,6 +848,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // type to the return button. With two actions, whichever button shows an action's name
             // gets a listener holding that action's index, so a tap resolves to the same action.
             // With zero or more than two actions, both buttons are hidden.
+            viewHolder.tvReturn.setVisibility(View.GONE);
+            viewHolder.tv_comment.setVisibility(View.GONE);
+            viewHolder.tvReturn.setOnClickListener(null);
+            viewHolder.tv_comment.setOnClickListener(null);
             if (model.getOrderact().size() == 1) {
                 if (model.getOrderact().get(0).getActtype().equals("9")) {
                     viewHolder.tv_comment.setVisibility(View.VISIBLE);
@@ -855,7 +859,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                     if (model.getOrderact().get(0).getAct().equals("1")) {
                         // Listeners are attached only when the action's act flag is "1". A
-                        // displayed action with any other flag gets no new listener here.
+                        // displayed action with any other flag gets no listener, so a tap does nothing.
                         viewHolder.tv_comment.setOnClickListener(new BtnClickListener(items.get(position), 0));
                     }
                 } else {
