@@ -322,8 +322,6 @@ public class OrderStoreRecDetailActivity extends  BaseActivity implements View.O
 						tv_tytk.setText(orderact.getActname());
 						tv_tytk.setOnClickListener(new BtnClickListener(orderStoreRecDetailModel.getData().getOrderitem().get(0),1));
 					}
-				}else{
-					pro_coupon_layout.setVisibility(View.GONE);
 				}
 			}
 			// Status "2" hides the bottom payment section; status "0" labels the amount as still
@@ -477,8 +475,8 @@ public class OrderStoreRecDetailActivity extends  BaseActivity implements View.O
 					intent.putExtra("productId", proModel.getProductid());
 					intent.putExtra("productName", proModel.getProductname());
 					intent.putExtra("productNum", proModel.getProductnum());
-					intent.putExtra("businessName", orderStoreRecDetailModel.getData().getOrderitem().get(0).getProductname());
-					intent.putExtra("businessId", orderStoreRecDetailModel.getData().getOrderitem().get(0).getProductid());
+					intent.putExtra("businessName", orderStoreRecDetailModel.getData().getBusinessname());
+					intent.putExtra("businessId", orderStoreRecDetailModel.getData().getBusinessid());
 					intent.putExtra("productPrice", "¥" + df.format(proModel.getProuctprice()));
 					startActivity(intent);
 				}
@@ -571,6 +569,9 @@ public class OrderStoreRecDetailActivity extends  BaseActivity implements View.O
 				orderAction("确认延长收货时间？每笔订单只能延迟一次哦", R.id.tv_extend_logistics);
 				break;
 			case R.id.order_detail_mall_name:
+				if(orderStoreRecDetailModel==null){
+					break;
+				}
 				Intent intentMall=new Intent(context, MallHomeActivity.class);
 				intentMall.putExtra("businessid", orderStoreRecDetailModel.getData().getBusinessid());
 				context.startActivity(intentMall);
