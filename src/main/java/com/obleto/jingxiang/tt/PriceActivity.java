@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.obleto.jingxiang.adapter.PriceAdapter;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.PriceRequestBean;
@@ -126,10 +127,9 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            Gson gson = new Gson();
-            // Every backslash is stripped from the serialized JSON, including escape sequences
-            // inside names or prices, so \" becomes ".
-            String json = gson.toJson(priceList).replace("\\", "");
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+            // The serialized JSON keeps its escape sequences so names and prices stay valid JSON.
+            String json = gson.toJson(priceList);
             Intent intent = new Intent();
             intent.putExtra("listData", json);
             // The caller receives result code 30 with the JSON in the "listData" extra.
