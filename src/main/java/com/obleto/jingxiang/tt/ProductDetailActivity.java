@@ -871,8 +871,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.tv_collection: //收藏与取消收藏
-                // This reads the model, so it depends on a load having finished first. Which
+                // model is null until a load has finished, and the tap then does nothing. Which
                 // request is sent is decided by the last known collect flag.
+                if (model == null) break;
                 if (model.getIscollect().equals("1")) {
                     requestCancelCollection();
                 } else {
@@ -880,6 +881,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_open_merchant_c:
+                if (model == null || model.getBusiness() == null) break;
                 Intent tntent = new Intent(this, MallInsideCategoryActivity.class);
                 tntent.putExtra("businessid", model.getBusiness().getBusinessid());
                 startActivity(tntent);
@@ -887,6 +889,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.share_tv:
                 // An empty or missing brokprice shares the link from "sharecontent". Otherwise a
                 // server-made share image is requested instead.
+                if (model == null) break;
                 if (model.getBrokprice() == null || model.getBrokprice().isEmpty()) {
                     ShareData data = new ShareData();
                     data.setTitle(shareTitle);
@@ -1051,6 +1054,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_open_merchant:
             case R.id.rl_open_merchant:
+                if (model == null || model.getBusiness() == null) break;
                 in = new Intent().setClass(context, MallHomeActivity.class);
                 in.putExtra("businessid", model.getBusiness().getBusinessid());
                 in.putExtra("businessname", model.getBusiness()
@@ -1078,6 +1082,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(in);
                 break;
             case R.id.tv_business_name:
+                if (model == null || model.getBusiness() == null) break;
                 in = new Intent().setClass(context, MallHomeActivity.class);
                 in.putExtra("businessid", model.getBusiness().getBusinessid());
                 in.putExtra("businessname", model.getBusiness()
@@ -1087,6 +1092,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(in);
                 break;
             case R.id.iv_business_pic:
+                if (model == null || model.getBusiness() == null) break;
                 in = new Intent().setClass(context, MallHomeActivity.class);
                 in.putExtra("businessid", model.getBusiness().getBusinessid());
                 in.putExtra("businessname", model.getBusiness()
