@@ -378,7 +378,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
 		params.put("address_id", String.valueOf(addressModel.getAddress_id()));
 		params.put("items", getShoppingPostList(businessModels));
 		// Any non-empty status marks the order as abroad.
-		params.put("isabroad", status.isEmpty() ? "0" : "1");
+		params.put("isabroad", TextUtils.isEmpty(status) ? "0" : "1");
 		// The sign is MD5 of address_id + items + key. The items string must be built from the
 		// same list as the "items" parameter so both sides hash identical text.
 		params.put("sign", getSign(addressModel.getAddress_id(), getShoppingPostList(businessModels)));//md5(address_id+items+nnh_key)
@@ -629,7 +629,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
 			}
 
 			// With the switch on, the points field must hold a non-zero number.
-			if ( ( switchview.isChecked() ) && ( ( TextUtils.isEmpty(et_integral.getText().toString()) ) || ( Double.valueOf(et_integral.getText().toString()) == 0 ) ) ){
+			if ( ( switchview.isChecked() ) && ( ( TextUtils.isEmpty(et_integral.getText().toString()) ) || ( et_integral.getText().toString().equals(".") ) || ( Double.valueOf(et_integral.getText().toString()) == 0 ) ) ){
 				ToastUtils.show(context, "请填写抵扣积分数量");
 				return;
 			}
