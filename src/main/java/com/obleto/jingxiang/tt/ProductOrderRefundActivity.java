@@ -318,7 +318,7 @@ public class ProductOrderRefundActivity extends BaseActivity implements
             case R.id.tv_pruduct_refund_ok:
                 // 确定退款申请
                 if (tv_refund_reason.getText().toString() == null
-                        || "".equals(tv_refund_reason.getText().toString())) {
+                        || "".equals(reason)) {
                     if (ConstsObject.REFUND_ID.equals("2")) {
                         ToastUtils.show(context, "请选择退货原因");
                     } else {
@@ -327,9 +327,11 @@ public class ProductOrderRefundActivity extends BaseActivity implements
                     return;
                 }
                 // With pictures attached, the upload chain runs first and ends in
-                // requestRetunMoney. The button stays disabled until requestFinish or an upload
-                // failure re-enables it, which blocks a second submission.
+                // requestRetunMoney. The button stays disabled until requestFinish, the reason
+                // check or an upload failure re-enables it, which blocks a second submission.
                 if (currentImgIndex > 0) {
+                    sbImgUrl.setLength(0);
+                    postImgIndex = 0;
                     getPostImgInfo();
                     tv_pruduct_refund_ok.setEnabled(false);
                 } else {
@@ -429,6 +431,7 @@ public class ProductOrderRefundActivity extends BaseActivity implements
             } else {
                 ToastUtils.show(context, "请选择退款原因");
             }
+            tv_pruduct_refund_ok.setEnabled(true);
             return;
         }
         // From here on, reason holds the remark text, not the chosen reason. The chosen reason is
@@ -573,10 +576,10 @@ public class ProductOrderRefundActivity extends BaseActivity implements
                     }
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                        tv_pruduct_refund_ok.setEnabled(true);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                tv_pruduct_refund_ok.setEnabled(true);
                                 pdialog.dismiss();
                                 ToastUtils.show(context, "图片上传失败");
                             }
