@@ -217,6 +217,7 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements
 				File[] childFile = f.listFiles();
 				listFile.clear();
 				listFile.addAll(Arrays.asList(childFile));
+				currentImgIndex = listFile.size();
 				// At most three files are shown, one per slot; the delete icon appears only on
 				// filled slots.
 				for (int i = 0; i < listFile.size() && i < 3; i++) {
@@ -348,13 +349,12 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements
 				// The key buffer is emptied before each submit, so pressing again does not append
 				// to keys from a previous attempt.
 				sbImgUrl.delete(0, sbImgUrl.length());
+				postImgIndex = 0;
 				if(currentImgIndex > 0){
 					getPostImgInfo();
 				}else{
 					requestHttpGetData();
 				}
-			}else{
-				requestHttpGetData();
 			}
 			
 			break;
