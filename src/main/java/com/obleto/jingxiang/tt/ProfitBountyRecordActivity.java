@@ -277,6 +277,7 @@ public class ProfitBountyRecordActivity extends BaseActivity implements View.OnC
                         // The list is cleared and page reset before the request, so the response
                         // is taken as a first page.
                         modelList.clear();
+                        trAdapter.notifyDataSetChanged();
                         page = 1;
 
                         requestData();
