@@ -247,6 +247,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                 // Resetting the index makes any later send start uploading from the first image
                 // again.
                 postImgIndex = 0;
+                tv_send_comment.setEnabled(true);
             }
         });
     }
@@ -304,7 +305,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                 // carried into this comment.
                 imgUrlArr = new JSONArray();
                 // This blocks a second tap while the upload or post is running. The button is
-                // enabled again only after the last image upload succeeds.
+                // enabled again when the post request finishes or an image upload fails.
                 tv_send_comment.setEnabled(false);
                 // With images attached, the upload chain runs first, and postProductComment is
                 // called once the final upload completes. Without images, the comment is posted
@@ -496,7 +497,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                 JSONObject object = new JSONObject(json).getJSONObject("data");
                 aliModel = gson.fromJson(object.toString(), AliPostImginfoModel.class);
                 // postImgIndex is the index of the next image to upload. It goes back to 0 in
-                // requestFinish after the comment post.
+                // requestFinish after the comment post, or when an upload fails.
                 final File file = listFile.get(postImgIndex);
                 pdialog.show();
                 // The object key is the policy's dir plus ".jpeg". The same string is then put
@@ -537,12 +538,14 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException,
                                           ServiceException serviceException) {
-                        // Only the dialog dismissal is moved onto the UI thread, because this
-                        // callback does not run there.
+                        // The dialog dismissal and the send reset are moved onto the UI thread,
+                        // because this callback does not run there.
                         PublishCommentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pdialog.dismiss();
+                                postImgIndex = 0;
+                                tv_send_comment.setEnabled(true);
                             }
                         });
                         // 请求异常
