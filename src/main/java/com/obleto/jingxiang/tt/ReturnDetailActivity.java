@@ -183,12 +183,18 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.merchant_service_layout:// 联系商家
+			if (model == null) {
+				break;
+			}
 			CostomerStoreServerPop pop = new CostomerStoreServerPop(context);
 			pop.setPhones(model.getPhone());
 			pop.setAnimationStyle(R.style.AnimBottom);
 			pop.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.nnh_service_layout:// 联系平台客服
+			if (model == null) {
+				break;
+			}
 			pop = new CostomerStoreServerPop(context);
 			pop.setPhones(model.getCompany_phone());
 			pop.setAnimationStyle(R.style.AnimBottom);
