@@ -97,6 +97,7 @@ public class ShareHelperActivity extends BaseActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			if (sd == null && view.getId() != R.id.share_main_layout && view.getId() != R.id.btn_no) return;
 			switch (view.getId()){
                 case R.id.tv_share_qq:{//分享到QQ
                     // A title of exactly "image" marks an image-only share, which sends no title,
