@@ -37,7 +37,6 @@ import com.obleto.jingxiang.widget.PublishPhotoPop;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,7 +75,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
     /**
      * Runs on the main thread. A what of 100 carries a Bitmap downloaded by saveBitMap. It is
      * written into the same cache folder as picked images, so both kinds end up in one list. If
-     * the bitmap is null, compress throws, the exception is caught, and the slot is not counted.
+     * the bitmap is null, nothing is written and the slot is not counted.
      */
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -84,6 +83,9 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
             if (msg.what == 100) {
                 try {
                     Bitmap x = (Bitmap) msg.obj;
+                    if (x == null) {
+                        return;
+                    }
                     // The millisecond prefix keeps each name distinct. It also never equals the
                     // bare "img.jpeg" that showCheckImg deletes.
                     File file = new File(context.getCacheDir() + "/nnh/picture/" + (System.currentTimeMillis()) + "img.jpeg");
@@ -285,7 +287,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
         try {
             // A list kept in ConstsObject from an earlier upload in this process wins over the
             // "data" extra. The extra must be a JSON array string of image URLs. In both cases
-            // jsonArr ends up holding full URLs, which the preview uses.
+            // jsonArr first holds full URLs, which are downloaded into the cache folder.
             if (ConstsObject.sb_url != null && !ConstsObject.sb_url.equals("")) {
                 imgList = ConstsObject.sb_url.split(",");
                 for (int i = 0; i < imgList.length; i++) {
@@ -323,7 +325,8 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns null when the connection fails with an IOException or the stream cannot be decoded.
+     * Returns null when the URL is invalid, the connection fails with an IOException or the stream
+     * cannot be decoded.
      */
     private Bitmap returnBitmap(String url) {
         URL fileUrl = null;
@@ -341,7 +344,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -401,7 +404,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * jsonArr holds remote URLs when the list came from ConstsObject, otherwise local file paths.
+     * jsonArr holds the local file paths of the filled slots.
      */
     private void largerPreview(int index) {
         Intent i = new Intent(context, PhotoPagerActivity.class);
@@ -485,11 +488,8 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
         File files = new File(context.getCacheDir() + "/nnh/picture/");
         if (files.exists() || files.isDirectory()) {
             listFile.clear();
-            // When the images came from ConstsObject, jsonArr keeps its remote URLs. Otherwise it
-            // is rebuilt from the local paths in listing order.
-            if (ConstsObject.sb_url == null || ConstsObject.sb_url.equals("")) {
-                jsonArr = new JSONArray();
-            }
+            // jsonArr is rebuilt from the local paths in listing order.
+            jsonArr = new JSONArray();
             listFile.addAll(Arrays.asList(files.listFiles()));
             for (int i = 0; i < listFile.size(); i++) {
                 if (i >= 5) {
@@ -501,9 +501,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
                 }
                 ImageLoader.getInstance().displayImage("file://" + listFile.get(i).getPath(), imgs[i], ImageLoaderHelper.options_400_400);
                 try {
-                    if (ConstsObject.sb_url == null || ConstsObject.sb_url.equals("")) {
-                        jsonArr.put(listFile.get(i).getPath());
-                    }
+                    jsonArr.put(listFile.get(i).getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
