@@ -213,6 +213,7 @@ public class ShopBullManagerActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void upData(){
+		page = 1;
 		requestData();
 	}
 
