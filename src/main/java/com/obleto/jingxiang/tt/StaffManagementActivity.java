@@ -218,6 +218,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
 				// The list is reloaded from page 1 so the deleted row drops out.
 				page = 1;
 				modelList.clear();
+				smAdapter.notifyDataSetChanged();
 				requestData();
 			}
 
@@ -244,6 +245,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
 		// detail screens appear on return.
 		page = 1;
 		modelList.clear();
+		smAdapter.notifyDataSetChanged();
 		requestData();
 	}
 }
