@@ -61,8 +61,8 @@ public class StoreAPublishCommentActivity extends BaseActivity implements View.O
     private RatingBar rb;
     /**
      * currentImgIndex counts the selected pictures and is also the slot that acts as the add
-     * button. postImgIndex is the next file to upload and returns to 0 only when the comment
-     * request finishes.
+     * button. postImgIndex is the next file to upload and returns to 0 when the comment request
+     * finishes or an upload fails.
      */
     private int currentImgIndex, postImgIndex, isanonymous = 1;
     private PublishPhotoPop ppp;
@@ -212,6 +212,7 @@ public class StoreAPublishCommentActivity extends BaseActivity implements View.O
                                 // Runs after the request ends, so a later send uploads again from
                                 // the first file.
                                 postImgIndex = 0;
+                                tv_send_comment.setEnabled(true);
                             }
                         }
         );
@@ -515,6 +516,8 @@ public class StoreAPublishCommentActivity extends BaseActivity implements View.O
                             public void run() {
                                 // The progress dialog is closed on the main thread.
                                 pdialog.dismiss();
+                                postImgIndex = 0;
+                                tv_send_comment.setEnabled(true);
                             }
                         });
                         // 请求异常
