@@ -118,7 +118,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("lng", storeDetailModel.getLngx());
                 intent.putExtra("lat", storeDetailModel.getLaty());
                 // Passed as a boolean: true only for the string "1".
-                intent.putExtra("isdelivery", storeDetailModel.getIsdelivery().equals("1"));
+                intent.putExtra("isdelivery", "1".equals(storeDetailModel.getIsdelivery()));
                 intent.putExtra("delivery", storeDetailModel.getDelivery());
                 intent.putExtra("actualfreight", storeDetailModel.getActualfreight());
                 // Only the first service phone is forwarded. The extra is left out when the list
@@ -274,7 +274,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                     if (storeDetailModel.getTakeount() != null && storeDetailModel.getTakeount().equals("1")) {
                         rl_open_category.setVisibility(View.VISIBLE);
                         findViewById(R.id.tv_div).setVisibility(View.VISIBLE);
-                        if (storeDetailModel.getIsdelivery().equals("1")) {
+                        if ("1".equals(storeDetailModel.getIsdelivery())) {
                             Drawable sendOutDrawable = getResources().getDrawable(R.drawable.ic_shop_takeout);
                             sendOutDrawable.setBounds(0, 0, sendOutDrawable.getMinimumWidth(), sendOutDrawable.getMinimumHeight());
                             tv_isdelivery.setCompoundDrawables(sendOutDrawable, null, null, null);
@@ -481,7 +481,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("address", storeDetailModel.getAddress());
                 intent.putExtra("lng", storeDetailModel.getLngx());
                 intent.putExtra("lat", storeDetailModel.getLaty());
-                intent.putExtra("isdelivery", storeDetailModel.getIsdelivery().equals("1"));
+                intent.putExtra("isdelivery", "1".equals(storeDetailModel.getIsdelivery()));
                 intent.putExtra("delivery", storeDetailModel.getDelivery());
                 intent.putExtra("actualfreight", storeDetailModel.getActualfreight());
                 if (storeDetailModel.getServicetel() != null && storeDetailModel.getServicetel().size() > 0)
