@@ -303,12 +303,13 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                     }
                     storeExpressModel = GsonUtils.fromJson(response, StoreExpressModel.class);
                     mList.clear();
-                    if(storeExpressModel.getData().getExpress().size() ==0){return;}
+                    if(storeExpressModel.getData().getExpress().size() !=0){
                     for (int i = 0;i<storeExpressModel.getData().getExpress().size();i++){
                         mList.add(storeExpressModel.getData().getExpress().get(i).getTitle());
                     }
                     type = storeExpressModel.getData().getExpress().get(0).getExpress_type();
                     tv_fei.setText(storeExpressModel.getData().getExpress().get(0).getTitle());
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -383,7 +384,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
         maps.put("address_id", String.valueOf(addressModel.getAddress_id()));
         maps.put("items", getShoppingPostList(businessModels));
         String nset = "0";
-        if(!status.isEmpty()){nset="1";}
+        if(status != null && !status.isEmpty()){nset="1";}
         maps.put("isabroad", nset);//해외배송/국내배송 (1->해외/0->국내)
         maps.put("sign", getSign(addressModel.getAddress_id(), getShoppingPostList(businessModels)));
         if (switchview.isChecked()) {
