@@ -708,6 +708,9 @@ public class StoreProDetailActivity extends BaseActivity implements View.OnClick
             case R.id.tv_open_merchant:
             case R.id.iv_business_pic:
             case R.id.tv_business_name:
+                if (model == null || model.getBusiness() == null) {
+                    break;
+                }
                 intent = new Intent().setClass(context, MallHomeActivity.class);
                 intent.putExtra("businessid", model.getBusiness().getBusinessid());
                 intent.putExtra("businessname", model.getBusiness().getBusinessname());
@@ -718,6 +721,9 @@ public class StoreProDetailActivity extends BaseActivity implements View.OnClick
                 // A non-empty brokprice switches sharing to a server-built image. Otherwise the
                 // text fields from sharecontent are used, and they are null until a response has
                 // been parsed.
+                if (model == null) {
+                    break;
+                }
                 if (model.getBrokprice() != null && !model.getBrokprice().isEmpty()) {
                     requestShareImg();
                 } else {
