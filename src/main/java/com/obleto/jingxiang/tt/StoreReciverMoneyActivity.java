@@ -104,6 +104,7 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
                 // The list is emptied before the request, so it stays empty until the response
                 // arrives.
                 listData.clear();
+                reciverMoneyAdapter.notifyDataSetChanged();
                 requestData();
             }
 
@@ -215,6 +216,7 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
                     // any other response, page advances, even when a later page comes back empty.
                     if (page == 1 && result.size() == 0) {
                         listData.clear();
+                        reciverMoneyAdapter.notifyDataSetChanged();
                         record_layout.setVisibility(View.GONE);
                     } else {
                         record_layout.setVisibility(View.VISIBLE);
@@ -361,6 +363,7 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
                 }
                 page = 1;
                 listData.clear();
+                reciverMoneyAdapter.notifyDataSetChanged();
                 requestData();
                 startTimerTask();
                 break;
@@ -376,10 +379,21 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.tv_save_qrcode:
-                // The QR image is downloaded synchronously on the calling thread before saving.
+                // The QR image is downloaded on a background thread, then saved on the UI thread.
                 if (qrUrl != null && !qrUrl.isEmpty()) {
-                    Bitmap qrImg = returnBitmap(qrUrl);
-                    saveImage(context, qrImg);
+                    final String url = qrUrl;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Bitmap qrImg = returnBitmap(url);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    saveImage(context, qrImg);
+                                }
+                            });
+                        }
+                    }).start();
                 }
                 break;
             default:
@@ -411,12 +425,15 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
         } catch (FileNotFoundException e) {
             ToastUtils.show(context, "文件未发现");
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             ToastUtils.show(context, "保存出错了...");
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             ToastUtils.show(context, "保存出错了...");
             e.printStackTrace();
+            return;
         }
         try {
             // A copy is also registered with MediaStore so it shows in the gallery.
@@ -451,6 +468,7 @@ public class StoreReciverMoneyActivity extends BaseActivity implements View.OnCl
             fileUrl = new URL(url);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
