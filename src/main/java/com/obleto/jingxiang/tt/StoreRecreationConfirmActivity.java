@@ -383,7 +383,7 @@ public class StoreRecreationConfirmActivity extends BaseActivity implements View
                 break;
             case R.id.btn_progopay:
                 // With deduction on, an empty or zero amount blocks the order with a toast.
-                if (switchview.isChecked() && (TextUtils.isEmpty(et_integral.getText().toString()) || Double.valueOf(et_integral.getText().toString()) == 0)) {
+                if (switchview.isChecked() && (TextUtils.isEmpty(et_integral.getText().toString()) || et_integral.getText().toString().equals(".") || Double.valueOf(et_integral.getText().toString()) == 0)) {
                     ToastUtils.show(context, "请填写抵扣积分数量");
                     return;
                 }
