@@ -135,18 +135,21 @@ public class StoreReturnDetailActivity extends BaseActivity implements View.OnCl
 				finish();
 				break;
 			case R.id.nnh_service_layout://联系平台客服
+				if (model==null) break;
 				CostomerStoreServerPop pop = new CostomerStoreServerPop(context);
 				pop.setPhones(model.getCompany_phone());
 				pop.setAnimationStyle(R.style.AnimBottom);
 				pop.showAtLocation(v, Gravity.CENTER, 0, 0);
 				break;
 			case R.id.merchant_service_layout://联系商家
+				if (model==null) break;
 				CostomerStoreServerPop pop1 = new CostomerStoreServerPop(context);
 				pop1.setPhones(model.getPhone());
 				pop1.setAnimationStyle(R.style.AnimBottom);
 				pop1.showAtLocation(v, Gravity.CENTER, 0, 0);
 				break;
 			case R.id.logistics_layout://查看物流
+				if (model==null) break;
 				intent = new Intent(context,LogisticsDetailActivity.class);
 				intent.putExtra("img_url", model.getOrderitem().getThumb());
 				intent.putExtra("express_name", model.getReceipt_address().getExpress_name());
