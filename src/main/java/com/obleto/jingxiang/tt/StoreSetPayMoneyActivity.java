@@ -142,7 +142,7 @@ public class StoreSetPayMoneyActivity extends BaseActivity implements View.OnCli
                     job = new JSONObject(json).getJSONObject("data");
                     String discount_label = job.getString("discountremark");
                     String business_name = job.getString("businessname");
-                    discount = job.optDouble("discount");
+                    discount = job.optDouble("discount") > 0 ? job.optDouble("discount") : 1.00;
                     tv_pay_name.setText(business_name);
                     remark_tv.setText(discount_label);
 
