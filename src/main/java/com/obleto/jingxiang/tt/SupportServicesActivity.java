@@ -103,6 +103,12 @@ public class SupportServicesActivity extends BaseActivity implements View.OnClic
             }
         });
 
+        if (isdelivery.equals("-1")) {
+            service_ck3.setChecked(false);
+        } else {
+            service_ck3.setChecked(true);
+        }
+
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         findViewById(R.id.btn_clear).setOnClickListener(this);
