@@ -633,8 +633,10 @@ public class TakeOutOrderDetailActivity extends BaseActivity implements View.OnC
                             JSONArray items = data.getJSONArray("item");
 
                             List<StoreInsideCategoryModel.DataBean.ProductListBean> item = new ArrayList<>();
+                            List<StoreInsideCategoryModel.DataBean.ProductListBean> parsed = GsonUtils.fromJsonList(items.toString(), new TypeToken<List<StoreInsideCategoryModel.DataBean.ProductListBean>>() {
+                            }.getType());
                             for (int i = 0; i < items.length(); i++) {
-                                StoreInsideCategoryModel.DataBean.ProductListBean bean = new StoreInsideCategoryModel.DataBean.ProductListBean();
+                                StoreInsideCategoryModel.DataBean.ProductListBean bean = parsed.get(i);
                                 items.getJSONObject(i);
                                 item.add(bean);
                             }
