@@ -75,9 +75,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Selects the left row named topCategory and the right row named classification. The inner
-     * loop checks the sub-categories of every top category. Each match goes to whichever right
-     * adapter was built most recently, so later matches overwrite earlier ones. An exception stops
+     * Selects the left row named topCategory and the right row named classification. Only the
+     * sub-categories of the top category named topCategory are matched against classification,
+     * and a match goes to the right adapter built for that category. An exception stops
      * the scan, but whatever adapters exist are still attached after the catch.
      */
     public void setCategoryData(List<StoreTypeModel.DataBean> listDatas, String topCategory, String classification) {
@@ -90,7 +90,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
                     scradapter = new StoreRightAdapter(context, listDatas.get(i).getSoncate());
                 }
                 for (int j = 0; j < listDatas.get(i).getSoncate().size(); j++) {
-                    if (listDatas.get(i).getSoncate().get(j).getName().equals(classification)) {
+                    if (listDatas.get(i).getName().equals(topCategory) && listDatas.get(i).getSoncate().get(j).getName().equals(classification)) {
                         if (scradapter != null) {
                             scradapter.setIndex(j);
                         }
@@ -122,9 +122,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
                     // listDatas is cleared and refilled in place. setCategoryData then receives
                     // this same list object.
                     listDatas.addAll(storeTypeModel.getData());
-                    // Preselects the first category and its first sub-category. If either list is
-                    // empty, get(0) throws, the catch runs, and neither list is bound.
-                    setCategoryData(listDatas, listDatas.get(0).getName(), listDatas.get(0).getSoncate().get(0).getName());
+                    // Preselects the first category and its first sub-category, if it has one. If
+                    // the category list is empty, get(0) throws, the catch runs, and neither list is bound.
+                    setCategoryData(listDatas, listDatas.get(0).getName(), listDatas.get(0).getSoncate().isEmpty() ? "" : listDatas.get(0).getSoncate().get(0).getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
