@@ -147,6 +147,7 @@ public class WbDetailActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         // Runs on every resume: first launch, and coming back from the recharge, transfer or
         // exchange screens.
+        page = 1;
         getData();
         super.onResume();
     }
