@@ -72,7 +72,7 @@ public class YEExchangeActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if(str_ratio.contains("%")){
-                    str_ratio.replace("%", "");
+                    str_ratio = str_ratio.replace("%", "");
                 }
 
                 try {
