@@ -72,6 +72,7 @@ public class ZZWBActivity extends BaseActivity implements View.OnClickListener {
 
                 if((!TextUtils.isEmpty(et_count.getText().toString()))
                         &&(!TextUtils.isEmpty(et_mobile.getText().toString()))
+                        &&!".".equals(et_count.getText().toString())
                         &&Double.valueOf(et_count.getText().toString())>0 ){
                     tv_chongzhi.setBackgroundResource(R.drawable.login_btn_selector);
                     tv_chongzhi.setEnabled(true);
@@ -97,6 +98,7 @@ public class ZZWBActivity extends BaseActivity implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if((!TextUtils.isEmpty(et_count.getText().toString()))
                         &&(!TextUtils.isEmpty(et_mobile.getText().toString()))
+                        &&!".".equals(et_count.getText().toString())
                         &&Double.valueOf(et_count.getText().toString())>0 ){
                     tv_chongzhi.setBackgroundResource(R.drawable.login_btn_selector);
                     tv_chongzhi.setEnabled(true);
