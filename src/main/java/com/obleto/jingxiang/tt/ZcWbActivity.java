@@ -70,6 +70,7 @@ public class ZcWbActivity extends BaseActivity implements View.OnClickListener {
 
 
                 if((!TextUtils.isEmpty(et_money.getText().toString()))
+                        &&!et_money.getText().toString().startsWith(".")
                         &&Double.valueOf(et_money.getText().toString())>0
                         ){
                     tv_chongzhi.setBackgroundResource(R.drawable.login_btn_selector);
@@ -102,7 +103,9 @@ public class ZcWbActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.tv_get_all:
-                et_money.setText(model.getData().getAmount());
+                if (model != null && model.getData() != null) {
+                    et_money.setText(model.getData().getAmount());
+                }
                 break;
             case R.id.tv_back:
                 finish();
