@@ -124,11 +124,11 @@ public class ChooseMetroPop extends PopupWindow implements View.OnClickListener{
             if (metroies.get(i).getLinename().equals(metroLineIndex)){
                 metroLineAdapter.setIndex(i);
                 metroStationAdapter = new MetroStationAdapter(context,metroies.get(i).getMetrolist());
-            }
 
-            for (int j=0;j<metroies.get(i).getMetrolist().size();j++){//地铁站
-                if (metroies.get(i).getMetrolist().get(j).getMetroname().equals(metroStationIndex)){
-                    metroStationAdapter.setIndex(0);
+                for (int j=0;j<metroies.get(i).getMetrolist().size();j++){//地铁站
+                    if (metroies.get(i).getMetrolist().get(j).getMetroname().equals(metroStationIndex)){
+                        metroStationAdapter.setIndex(j);
+                    }
                 }
             }
         }
