@@ -117,7 +117,9 @@ public class ChooseProCategoryPop extends PopupWindow implements View.OnClickLis
             case R.id.confirm_btn: {
                 // onCategroy is dereferenced without a null check, so setOnCategroy must be called
                 // before confirm is reachable.
-                onCategroy.getSelectCategory(scList.get(selectIndex));
+                if (selectIndex >= 0 && selectIndex < scList.size()) {
+                    onCategroy.getSelectCategory(scList.get(selectIndex));
+                }
                 dismiss();
                 break;
             }
