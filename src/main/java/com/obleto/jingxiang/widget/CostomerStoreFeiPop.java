@@ -73,6 +73,7 @@ public class CostomerStoreFeiPop extends PopupWindow implements OnClickListener,
 			server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
 			server_phone2.setBackgroundResource(R.drawable.btn_bg_white_bottom);
 			server_phone3.setVisibility(View.GONE);
+			server_phone2.setVisibility(View.VISIBLE);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.GONE);
 		}else{
@@ -82,6 +83,8 @@ public class CostomerStoreFeiPop extends PopupWindow implements OnClickListener,
 			server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
 			server_phone2.setBackgroundResource(R.drawable.btn_bg_white_middle);
 			server_phone3.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+			server_phone2.setVisibility(View.VISIBLE);
+			server_phone3.setVisibility(View.VISIBLE);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 		}
