@@ -65,6 +65,7 @@ public class CostomerStoreServerPop extends PopupWindow implements OnClickListen
 			server_phone2.setText(phones.get(1));
 			server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
 			server_phone2.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+			server_phone2.setVisibility(View.VISIBLE);
 			server_phone3.setVisibility(View.GONE);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.GONE);
@@ -75,6 +76,8 @@ public class CostomerStoreServerPop extends PopupWindow implements OnClickListen
 			server_phone1.setBackgroundResource(R.drawable.btn_bg_white_top);
 			server_phone2.setBackgroundResource(R.drawable.btn_bg_white_middle);
 			server_phone3.setBackgroundResource(R.drawable.btn_bg_white_bottom);
+			server_phone2.setVisibility(View.VISIBLE);
+			server_phone3.setVisibility(View.VISIBLE);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 		}
