@@ -94,6 +94,9 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
 					if(item != null){
 						item.setProductnum(""+minBuyNum);
 					}
+					if(null != result){
+						result.ok(minBuyNum);
+					}
 					return;
 				}
                 int num = Integer.parseInt(result_num);
