@@ -267,7 +267,7 @@ public class NearbyBusinessPop extends PopupWindow implements View.OnClickListen
 				lvLeft.setAdapter(scladapter);
 				// With a group selected, its children are rebuilt. With -1, the existing right
 				// adapter is kept, or group 0 is used when none exists.
-				if (scladapter.getIndex()!=-1) {
+				if (scladapter.getIndex()!=-1&&listDatas.size()>0) {
 					
 					scradapter = new StoreOutsideLocalRightAdapter(context, listDatas.get(scladapter.getIndex()).getSoncate());
 				}else{
