@@ -93,6 +93,9 @@ public class ScrollViewContainer extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            onInterceptTouchEvent(ev);
+        }
         if (!dragging) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN && getChildCount() >= 2;
         }
