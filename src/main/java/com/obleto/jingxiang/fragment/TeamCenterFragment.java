@@ -136,7 +136,7 @@ public class TeamCenterFragment extends BaseFragment implements OnDataNotice {
 
     @Override
     public void upData() {
-        // Page is not reset, so this fetches the next page and appends it.
+        page = 1;
         requestData();
     }
 
