@@ -161,6 +161,7 @@ public class GWalletActivity extends BaseActivity implements View.OnClickListene
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
 
 

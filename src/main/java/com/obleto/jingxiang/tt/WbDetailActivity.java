@@ -190,6 +190,7 @@ public class WbDetailActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     });
