@@ -105,6 +105,9 @@ public class HTVAddressManagerActivity extends BaseActivity implements View.OnCl
                     } else {
                         listView.setVisibility(View.GONE);
                         no_address.setVisibility(View.VISIBLE);
+                        UserModel userModel = PreferencesUtils.getUserModel(context);
+                        userModel.getData().getUserinfo().setLogisticsDec("0");
+                        PreferencesUtils.putString(context, PreferencesUtils.UserInfo, new Gson().toJson(userModel));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -116,6 +116,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                         // An empty result hides the list but keeps the earlier entries in list.
                         listView.setVisibility(View.GONE);
                         no_address.setVisibility(View.VISIBLE);
+                        UserModel userModel = PreferencesUtils.getUserModel(context);
+                        userModel.getData().getUserinfo().setLogisticsDec("0");
+                        PreferencesUtils.putString(context, PreferencesUtils.UserInfo, new Gson().toJson(userModel));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
