@@ -584,7 +584,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 }
                 //积分抵扣数量校验
                 if (switchview.isChecked() ) {
-                    if(TextUtils.isEmpty(et_integral.getText().toString()) || Double.valueOf(et_integral.getText().toString()) == 0 ){
+                    if(TextUtils.isEmpty(et_integral.getText().toString()) || et_integral.getText().toString().equals(".") || Double.valueOf(et_integral.getText().toString()) == 0 ){
                         ToastUtils.show(context, "请填写抵扣积分数量");
                         return;
                     }
