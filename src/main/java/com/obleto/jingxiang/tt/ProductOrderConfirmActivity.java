@@ -535,7 +535,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
 					.getProductlist();
 			for (int k = 0; k < list.size(); k++) {
 
-				double price = Double.parseDouble(list.get(k)
+				double price = list.get(k).getProuctprice().equals("") ? 0 : Double.parseDouble(list.get(k)
 						.getProuctprice());
 				int productCount = Integer.parseInt(list.get(k)
 						.getProductnum());

@@ -496,7 +496,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             totalFreight += freight;
             List<ProductModel> productlist = businessModels.get(i).getProductlist();
             for (int a = 0; a < productlist.size(); a++) {//遍历不同商品
-                double prouctprice = Double.parseDouble(productlist.get(a).getProuctprice());//单价
+                double prouctprice = productlist.get(a).getProuctprice().equals("") ? 0 : Double.parseDouble(productlist.get(a).getProuctprice());//单价
                 int productnum = Integer.parseInt(productlist.get(a).getProductnum()); //数量
                 totalMoney += prouctprice * productnum;
                 double userholdingcoin = Double.parseDouble(productlist.get(a).getBullamount());//可用积分 (类型：float)
