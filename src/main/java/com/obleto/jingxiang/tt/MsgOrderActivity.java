@@ -96,7 +96,7 @@ public class MsgOrderActivity extends BaseActivity {
                     MsgOrderModel m = null;
                     // Only rich-content messages become rows. The title and image come from the
                     // message, and "type", "productname" and "orderno" come from its JSON extra.
-                    if (messageContent instanceof RichContentMessage) {
+                    if (messageContent instanceof RichContentMessage && ((RichContentMessage) messageContent).getExtra() != null) {
                         RichContentMessage richContentMessage = ((RichContentMessage) messageContent);
                         try {
                             JSONObject jsonObject = new JSONObject(richContentMessage.getExtra());
