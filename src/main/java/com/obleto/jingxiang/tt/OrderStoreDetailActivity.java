@@ -581,6 +581,10 @@ public class OrderStoreDetailActivity extends BaseActivity implements View.OnCli
 			// "9" it drives tv_comment; otherwise entry 0 drives tvReturn. A click listener is
 			// attached only when that entry's act is "1". The index passed matches the entry's
 			// position in the list.
+			viewHodler.tvReturn.setVisibility(View.GONE);
+			viewHodler.tv_comment.setVisibility(View.GONE);
+			viewHodler.tvReturn.setOnClickListener(null);
+			viewHodler.tv_comment.setOnClickListener(null);
 			if (model.getOrderact().size() == 1) {
 				if(model.getOrderact().get(0).getActtype().equals("9")){
 					viewHodler.tv_comment.setVisibility(View.VISIBLE);
