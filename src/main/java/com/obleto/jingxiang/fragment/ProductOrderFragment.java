@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Lint's ValidFragment warning is suppressed because of the one-argument constructor. When Android
- * recreates the fragment, it uses the no-argument constructor, so orderlisttype falls back to "1".
+ * recreates the fragment, it uses the no-argument constructor, and orderlisttype is restored from
+ * the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ProductOrderFragment extends BaseFragment  implements ProductOrderAdapter.OnNotice{
@@ -52,9 +53,18 @@ public class ProductOrderFragment extends BaseFragment  implements ProductOrderA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            orderlisttype = savedInstanceState.getString("orderlisttype", orderlisttype);
+        }
         list = new ArrayList<>();
         // The adapter calls back into this fragment through OnNotice (upData and payResult).
         cpadapter = new ProductOrderAdapter(getActivity(), list,this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderlisttype", orderlisttype);
     }
 
     @Override
