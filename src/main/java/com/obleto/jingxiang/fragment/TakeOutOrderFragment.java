@@ -108,6 +108,8 @@ public class TakeOutOrderFragment extends BaseFragment implements ProductOrderAd
 
                     //当前是第一页加载，并且没数据
                     if (page == 1 && mlist.size() == 0) {
+                        list.clear();
+                        tooAdpter.notifyDataSetChanged();
                         rlDefaultLayout.setVisibility(View.VISIBLE);
                         ptrlv.setEndOver();
                     } else {
@@ -183,8 +185,7 @@ public class TakeOutOrderFragment extends BaseFragment implements ProductOrderAd
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("外卖订单列表");
-        // Unlike the other order lists, resume does not clear the list. A non-empty page 1
-        // replaces it, while an empty page 1 leaves the old items in place.
+        // Resume reloads page 1, which replaces the list (an empty page 1 clears it).
         page = 1;
         requestHttp();
     }
