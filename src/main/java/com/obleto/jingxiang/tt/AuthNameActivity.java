@@ -365,7 +365,7 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
      */
     public void requestShenhe() {
         // Without a token nothing is requested and the reason line keeps its layout state.
-        if (PreferencesUtils.getString(context, PreferencesUtils.mtoken).isEmpty()) return;
+        if (TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.mtoken))) return;
         Map<String, String> params = new HashMap<String, String>();
         params.put("mtoken", PreferencesUtils.getString(context, PreferencesUtils.mtoken));
         AsyncHttpUtil.post(context, "user.user.checklog", params, new JsonGeted() {
