@@ -122,10 +122,10 @@ public class StoreCategoryPop extends PopupWindow {
                 scradapter = new StoreOutsideCategroyRightAdapter(context,listDatas.get(i).getSoncate());
             }
 
-            // Every category's subcategories are searched, and a match is applied to whichever
-            // right adapter exists at that moment. When names repeat, the last match wins.
+            // Only the subcategories of the category named nmae are matched, and a match goes to
+            // that category's right adapter.
             for (int j = 0; j <listDatas.get(i).getSoncate().size() ; j++) {
-                if (listDatas.get(i).getSoncate().get(j).getCategoryname().equals(soncateName)){
+                if (listDatas.get(i).getCategoryname().equals(nmae) && listDatas.get(i).getSoncate().get(j).getCategoryname().equals(soncateName)){
                     if(scradapter!=null) {
                         scradapter.setIndex(j);
                     }
