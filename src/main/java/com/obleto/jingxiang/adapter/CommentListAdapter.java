@@ -320,20 +320,21 @@ public class CommentListAdapter extends BaseAdapter {
         });
     }
     private void deleteEvaluate(final int position) {
+        final CommentListModel item = list.get(position);
         Map<String,String> map = new HashMap<>();
         map.put("mtoken",PreferencesUtils.getString(mContext, PreferencesUtils.mtoken));
         // The delete request sends the same listtype that chose the layout, as "type".
         map.put("type",listtype+"");
-        map.put("evaluate_id",list.get(position).getEvaluate_id());
+        map.put("evaluate_id",item.getEvaluate_id());
         AsyncHttpUtil.get(mContext, 0, "", "user.index.delevaluate", map,
                 new JsonGeted() {
 
                     @Override
                     public void jsonGeted(String result) {
                         ToastUtils.showLongToast(mContext, "删除成功");
-                        // Removes the item at the position captured when the row was bound;
+                        // Removes the item that was at position when the delete was confirmed;
                         // notifyDataSetChanged is not called here, only upData.
-                        list.remove(position);
+                        list.remove(item);
                         mOnNotice.upData();
                     }
                 });
