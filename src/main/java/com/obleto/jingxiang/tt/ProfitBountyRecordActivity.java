@@ -121,31 +121,11 @@ public class ProfitBountyRecordActivity extends BaseActivity implements View.OnC
                  */
                 if (modelList.size() > 0){
                     if (firstVisibleItem > 0){
-                        // flag counts child rows across all groups, starting from 1, so it can be
-                        // matched against the list's flat scroll position.
-                        int flag = 0;
-                        for (int i = 0; i < modelList.size(); i++) {
-                            for (int j = 0; j < modelList.get(i).getData().size(); j++) {
-                                flag++;
-                                /**
-                                 * 第二页起须减去页码差
-                                 */
-                                if (page > 1){
-                                    // From the second page on, the counter is compared with
-                                    // firstVisibleItem minus page, and page has already been
-                                    // advanced past the last page loaded. After the first load
-                                    // page is 2, so firstVisibleItem 5 matches the third child row
-                                    // overall.
-                                    if(flag == (firstVisibleItem - page)){
-                                        datetime_tv.setText(modelList.get(i).getDatetime());
-                                        statistics_tv.setText("收入 "+modelList.get(i).getRevenueAmount()+" "+"支出 "+modelList.get(i).getExpenseAmount());
-                                    }
-                                }
-                                else if(flag == firstVisibleItem){
-                                    datetime_tv.setText(modelList.get(i).getDatetime());
-                                    statistics_tv.setText("收入 "+modelList.get(i).getRevenueAmount()+" "+"支出 "+modelList.get(i).getExpenseAmount());
-                                }
-                            }
+                        long packed = ptrlv.getRefreshableView().getExpandableListPosition(firstVisibleItem);
+                        int i = ExpandableListView.getPackedPositionGroup(packed);
+                        if (i >= 0 && i < modelList.size()) {
+                            datetime_tv.setText(modelList.get(i).getDatetime());
+                            statistics_tv.setText("收入 "+modelList.get(i).getRevenueAmount()+" "+"支出 "+modelList.get(i).getExpenseAmount());
                         }
                     }
 
