@@ -38,7 +38,6 @@ import com.obleto.jingxiang.widget.PublishPhotoPop;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -213,7 +212,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return bitmap;
