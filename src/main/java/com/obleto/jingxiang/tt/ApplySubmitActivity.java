@@ -148,17 +148,21 @@ public class ApplySubmitActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 pdialog.dismiss();
+                                if (clientExcepion != null) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceException != null) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                             }
                         });
                         // Both exceptions may be present at once, in which case both toasts are
                         // shown.
                         if (clientExcepion != null) {
                             clientExcepion.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
                         }
                         if (serviceException != null) {
                             serviceException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
                     }
                 });

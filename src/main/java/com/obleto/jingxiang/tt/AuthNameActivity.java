@@ -515,17 +515,21 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void run() {
                                             pdialog.dismiss();
+                                            if (clientExcepion != null) {
+                                                ToastUtils.show(context, "上传失败,本地异常!");
+                                            }
+                                            if (serviceException != null) {
+                                                ToastUtils.show(context, "上传失败,服务器异常!");
+                                            }
                                         }
                                     });
                                     if (clientExcepion != null) {
                                         // 本地异常
                                         clientExcepion.printStackTrace();
-                                        ToastUtils.show(context, "上传失败,本地异常!");
                                     }
                                     if (serviceException != null) {
                                         // 服务异常
                                         serviceException.printStackTrace();
-                                        ToastUtils.show(context, "上传失败,服务器异常!");
                                     }
                                 }
                             });

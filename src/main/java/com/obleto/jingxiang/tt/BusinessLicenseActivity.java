@@ -448,14 +448,16 @@ public class BusinessLicenseActivity extends BaseActivity implements View.OnClic
 									@Override
 									public void run() {
 										pdialog.dismiss();
+										if (clientException != null) {
+											ToastUtils.show(context,"上传失败,本地异常!");
+										}
+										if (serviceException != null) {
+											ToastUtils.show(context,"上传失败,服务器异常!");
+										}
 									}
 								});
 								if (clientException != null) {
 									clientException.printStackTrace();
-									ToastUtils.show(context,"上传失败,本地异常!");
-								}
-								if (serviceException != null) {
-									ToastUtils.show(context,"上传失败,服务器异常!");
 								}
 							}
 						});

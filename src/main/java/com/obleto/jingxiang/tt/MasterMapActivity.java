@@ -350,16 +350,20 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         pdialog.dismiss();
+                                        if (clientExcepion != null) {
+                                            ToastUtils.show(context, "上传失败,本地异常!");
+                                        }
+                                        if (serviceException != null) {
+                                            ToastUtils.show(context, "上传失败,服务器异常!");
+                                        }
                                     }
                                 });
                                 if (clientExcepion != null) {
                                     // 本地异常如网络异常等
                                     clientExcepion.printStackTrace();
-                                    ToastUtils.show(context, "上传失败,本地异常!");
                                 }
                                 if (serviceException != null) {
                                     // 服务异常
-                                    ToastUtils.show(context, "上传失败,服务器异常!");
                                 }
                             }
                         }

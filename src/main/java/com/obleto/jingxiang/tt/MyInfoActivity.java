@@ -430,6 +430,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run() {
                                 pdialog.dismiss();
+                                if (clientException != null) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceException != null) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                             }
                         });
                         // The client and service exceptions are checked separately, so both toasts
@@ -437,12 +443,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         if (clientException != null) {
                             // 本地异常如网络异常等
                             clientException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
                         }
                         if (serviceException != null) {
                             // 服务异常
                             serviceException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
 
                     }

@@ -309,15 +309,17 @@ public class ProductRefundLogisticsActivity extends BaseActivity implements
 							@Override
 							public void run() {
 								pdialog.dismiss();
+								if (clientExcepion != null) {
+									ToastUtils.show(context, "上传失败,本地异常!");
+								}
+								if (serviceException != null) {
+									ToastUtils.show(context, "上传失败,服务器异常!");
+								}
 							}
 						});
 						
 						if (clientExcepion != null) {
 							clientExcepion.printStackTrace();
-							 ToastUtils.show(context, "上传失败,本地异常!");
-						}
-						if (serviceException != null) {
-							ToastUtils.show(context, "上传失败,服务器异常!");
 						}
 
 					}

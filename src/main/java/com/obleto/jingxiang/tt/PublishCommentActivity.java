@@ -544,6 +544,12 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 pdialog.dismiss();
+                                if (clientException != null) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceException != null) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                                 postImgIndex = 0;
                                 tv_send_comment.setEnabled(true);
                             }
@@ -552,11 +558,9 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                         if (clientException != null) {
                             // 本地异常如网络异常等
                             clientException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
                         }
                         if (serviceException != null) {
                             // 服务异常
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
                     }
                 });

@@ -215,14 +215,16 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void run() {
                                 pdialog.dismiss();
+                                if (clientException != null) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceException != null) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                             }
                         });
                         if (clientException != null) {
                             clientException.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
-                        }
-                        if (serviceException != null) {
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
                     }
                 });

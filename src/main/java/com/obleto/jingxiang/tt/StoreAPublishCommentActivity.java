@@ -516,6 +516,12 @@ public class StoreAPublishCommentActivity extends BaseActivity implements View.O
                             public void run() {
                                 // The progress dialog is closed on the main thread.
                                 pdialog.dismiss();
+                                if (clientExcepion != null) {
+                                    ToastUtils.show(context, "上传失败,本地异常!");
+                                }
+                                if (serviceException != null) {
+                                    ToastUtils.show(context, "上传失败,服务器异常!");
+                                }
                                 postImgIndex = 0;
                                 tv_send_comment.setEnabled(true);
                             }
@@ -523,10 +529,6 @@ public class StoreAPublishCommentActivity extends BaseActivity implements View.O
                         // 请求异常
                         if (clientExcepion != null) {
                             clientExcepion.printStackTrace();
-                            ToastUtils.show(context, "上传失败,本地异常!");
-                        }
-                        if (serviceException != null) {
-                            ToastUtils.show(context, "上传失败,服务器异常!");
                         }
                     }
                 });
