@@ -51,7 +51,9 @@ public class AfterSaleTest extends OrderTestBase {
         assertEquals(ProductOrderRefundActivity.class, d.current().getClass());
         String s = top(d);
         assertTrue(s, s.contains("tv_title: 申请退货") && s.contains("tv_refund_money: ¥239.00+20.00积分"));
-        d.tap("relative_reason").tap("性能故障").tap("tv_pruduct_refund_ok");
+        d.tap("tv_pruduct_refund_ok");
+        assertTrue(top(d), top(d).contains("toast: 请选择退货原因"));
+        d.tap("relative_reason").tap("性能故障").touch("tv_pruduct_refund_ok");
         assertTrue(d.screen(), d.screen().contains("toast: 退货申请成功!"));
 
         JsonObject f = last("refund");

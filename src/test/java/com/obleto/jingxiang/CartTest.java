@@ -111,6 +111,10 @@ public class CartTest extends AppTestBase {
         d.tapIn("纯棉四件套", "tv_num").type("dialog_et", "5").tap("取消");
         assertShows(d, "tv_num: x18");
         assertEquals("18", cartNum("2"));
+
+        d.tapIn("纯棉四件套", "tv_num").type("dialog_et", "").tap("确定");
+        assertShows(d, "tv_num: x1");
+        assertEquals("1", cartNum("2"));
     }
 
     @Test

@@ -171,6 +171,8 @@ public class OrderTest extends OrderTestBase {
         int orders = server.db.all("order").size();
         d.tap("btn_progopay");
         assertTrue(top(d), top(d).contains("toast: 请填写抵扣积分数量"));
+        d.type("et_integral", ".").tap("btn_progopay");
+        assertTrue(top(d), top(d).contains("toast: 请填写抵扣积分数量"));
         assertEquals(orders, server.db.all("order").size());
 
         d.type("et_integral", "100");

@@ -64,12 +64,19 @@ public class ShopTest extends AppTestBase {
         AppDriver d = management().tap("data_layout").tap("editor_tv");
         d.type("et_shop_name", "李记便利店(福华店)").tap("purchase_notes_layout").type("et_notes", "到店出示订单即可").tap("tv_save");
         assertTrue(top(d), top(d).contains("purchase_notes_tv: 已填写"));
+        d.tap("service_layout").tap("btn_submit");
+        server.db.get("sysinfo", "2").getAsJsonArray("metro").get(0).getAsJsonObject().getAsJsonArray("metrolist")
+                .add(Db.obj("id", "14", "metroname", "岗厦站"));
+        d.tap("metro_layout").tap("岗厦站").tap("btn_ok").tap("metro_layout").tap("btn_ok");
         d.tap("btn_submit");
         assertEquals("提交成功", toast());
         assertEquals(StoreManagementActivity.class, d.current().getClass());
         JsonObject s = server.db.get("store", "1");
         assertEquals("李记便利店(福华店)", s.get("businessname").getAsString());
         assertEquals("到店出示订单即可", s.get("description").getAsString());
+        assertEquals("1", s.get("isdelivery").getAsString());
+        assertEquals("30", s.get("delivery").getAsString());
+        assertEquals("14", s.get("metro_id").getAsString());
     }
 
     @Test

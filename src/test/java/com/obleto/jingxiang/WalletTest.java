@@ -145,7 +145,7 @@ public class WalletTest extends AppTestBase {
         AppDriver d = mine("13800000001").tap("tv_bull").tap("ll_personal").tap("微笑消费积分 〉");
         assertEquals(WbDetailActivity.class, d.current().getClass());
         shows(d, "tv_yd_money: 80.00");
-        d.tap("转赠积分").type("et_mobile", "13800000002").type("et_count", "10").tap("确认转赠");
+        d.tap("转赠积分").type("et_mobile", "13800000002").type("et_count", ".").type("et_count", "10").tap("确认转赠");
         shows(d, "确认给用户13800000002\n赠送10积分？");
         d.tap("确定").type("et_password", "123456");
         shows(d, "tv_yd_money: 70.00", "赠送积分给13800000002");
