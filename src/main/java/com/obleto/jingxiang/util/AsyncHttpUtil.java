@@ -44,20 +44,20 @@ public class AsyncHttpUtil {
 	public static String _devid = "NNHAND";
 	public static String _nnh_key = "YOUR_NNH_KEY";
 
-	public static synchronized void post(Context con, int action, String url,
+	public static synchronized void post(Context con, int dialogStyle, String dialogText,
 			String apiName,Map<String, String> paramsMap, JsonGeted fr) {
 		userInfoInit(con);
-		AHRHDefault jsonHandle = new AHRHDefault(con, action, url, apiName,
+		AHRHDefault jsonHandle = new AHRHDefault(con, dialogStyle, dialogText, apiName,
 				paramsMap, fr);
-		// The url argument only reaches the handler; the request itself always goes to
+		// The dialog text only reaches the handler; the request itself always goes to
 		// ConstsObject._url_api.
 		client.post(ConstsObject._url_api, addParameter(paramsMap, apiName), jsonHandle);
 	}
 
-	public static synchronized void post(Context con, int action,
+	public static synchronized void post(Context con, int dialogStyle,
 			String apiName, Map<String, String> paramsMap, JsonGeted fr) {
 		userInfoInit(con);
-		AHRHDefault jsonHandle = new AHRHDefault(con, action, apiName,
+		AHRHDefault jsonHandle = new AHRHDefault(con, dialogStyle, apiName,
 				paramsMap, fr);
 		client.post(ConstsObject._url_api, addParameter(paramsMap, apiName), jsonHandle);
 	}
@@ -70,10 +70,10 @@ public class AsyncHttpUtil {
 		client.post(ConstsObject._url_api, addParameter(paramsMap, apiName), jsonHandle);
 	}
 
-	public static synchronized void get(Context con, int action, String url,
+	public static synchronized void get(Context con, int dialogStyle, String dialogText,
 			String apiName,Map<String, String> paramsMap, JsonGeted fr) {
 		userInfoInit(con);
-		AHRHDefault jsonHandle = new AHRHDefault(con, action, url, apiName,
+		AHRHDefault jsonHandle = new AHRHDefault(con, dialogStyle, dialogText, apiName,
 				paramsMap, fr);
 		client.get(ConstsObject._url_api, addParameter(paramsMap, apiName), jsonHandle);
 	}
