@@ -140,9 +140,9 @@ public class DeviceInfo {
      */
     public String getSimOperatorInfo(Context context) {
         String ProvidersName = "";
-        TelephonyManager iNumber = (TelephonyManager) context
+        TelephonyManager phoneMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = iNumber.getSimOperator();
+        String IMSI = phoneMgr.getSimOperator();
 
         if (IMSI == null) {
             ProvidersName = "未知";

@@ -100,7 +100,7 @@ public class BargainListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads the banner with no parameters. The cast below relies on context being this activity.
+     * Loads the banner with no parameters.
      */
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
@@ -114,8 +114,8 @@ public class BargainListActivity extends BaseActivity implements View.OnClickLis
             public void jsonGeted(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    JSONArray babyCateModels = jsonObject.getJSONArray("data");
-                    ((BargainListActivity) context).setBannerData(babyCateModels.toString());
+                    JSONArray banners = jsonObject.getJSONArray("data");
+                    setBannerData(banners.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

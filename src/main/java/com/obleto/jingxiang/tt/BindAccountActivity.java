@@ -176,7 +176,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             String unionId = data.get("unionid");
             String innerOpenid = data.get("openid");
             String nikenName = data.get("nickname");
-            String simle = data.get("sex");
+            String sex = data.get("sex");
             String headUrl = data.get("headimgurl");
             String province = data.get("province");
             String city = data.get("city");
@@ -186,7 +186,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 jsonObject.put("unionid", unionId);
                 jsonObject.put("openid", innerOpenid);
                 jsonObject.put("nickname", nikenName);
-                jsonObject.put("sex", simle);
+                jsonObject.put("sex", sex);
                 jsonObject.put("head_url", headUrl);
                 jsonObject.put("province", province);
                 jsonObject.put("city", city);

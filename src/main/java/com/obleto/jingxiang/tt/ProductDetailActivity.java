@@ -414,8 +414,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 // An activeType other than "0", "1", "2" or "9" leaves the label
                                 // with whatever the previous load wrote.
-                                String bullratio = object.getString("activeType");
-                                switch (bullratio) {
+                                String activeType = object.getString("activeType");
+                                switch (activeType) {
                                     case "0":
                                     case "1":
                                         // 按用户角色显示对应价格
@@ -661,29 +661,29 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // All three times use "yyyy-MM-dd HH:mm:ss" in the device's default time zone.
                     // If any of them fails to parse, the catch below hides the banner but still
                     // hands the sale data to the popup.
-                    long nOw = 0, sTart = 0, enD = 0;
-                    nOw = sdf.parse(model.getNowtime()).getTime();
-                    sTart = sdf.parse(model.getStarttime()).getTime();
-                    enD = sdf.parse(model.getEndtime()).getTime();
+                    long now = 0, start = 0, end = 0;
+                    now = sdf.parse(model.getNowtime()).getTime();
+                    start = sdf.parse(model.getStarttime()).getTime();
+                    end = sdf.parse(model.getEndtime()).getTime();
 
                     // The countdown uses the server's "nowtime", not the device clock. Start
                     // 10:00:00 with now 09:58:30 gives 90,000 ms to the start. Start equal to now
                     // counts as started, and now equal to end counts as ended.
-                    if (sTart > nOw) {//距离开始
+                    if (start > now) {//距离开始
                         isStart = false;
                         tv_sale_title.setText("距离开始：");
                         rl_sale_info.setVisibility(View.VISIBLE);
-                        setTimeStyle(cv_sale_time, sTart - nOw);
+                        setTimeStyle(cv_sale_time, start - now);
                         gspw.setQianggouModel(model); //设置开始时间未开始的状态
                         // Before the start, the regular product price from this.model is shown,
                         // not the sale price.
                         tv_month_amount.setText("¥" + this.model.getProuctprice());
                     } else {
-                        if (sTart <= nOw && nOw < enD) {//已经开始
+                        if (start <= now && now < end) {//已经开始
                             isStart = true;
                             tv_sale_title.setText("距离结束：");
                             rl_sale_info.setVisibility(View.VISIBLE);
-                            setTimeStyle(cv_sale_time, enD - nOw);
+                            setTimeStyle(cv_sale_time, end - now);
                             if (model.getQianggou_flag() == 0) {
                                 gspw.setQianggouModel(model);
                             } else {

@@ -93,23 +93,23 @@ public class ProductOrderRefundActivity extends BaseActivity implements
     private int currentImgIndex;// 当前图片显示到第几张
     public View.OnClickListener onclickRe = new View.OnClickListener() {
         public void onClick(View v) {
-            int cum = 0;
+            int index = 0;
             switch (v.getId()) {
                 case R.id.iv_comment_rep2:
-                    cum = 1;
+                    index = 1;
                     break;
                 case R.id.iv_comment_rep3:
-                    cum = 2;
+                    index = 2;
                     break;
             }
             // The slot holds a picture only when its index is below currentImgIndex, so tapping an
-            // empty slot's delete icon does nothing. cum stays 0 for the first icon.
-            if (currentImgIndex > cum) {
-                File cf = listFile.get(cum);
+            // empty slot's delete icon does nothing. index stays 0 for the first icon.
+            if (currentImgIndex > index) {
+                File cf = listFile.get(index);
                 cf.delete();
                 // The file is deleted first. showCheckImg then rebuilds listFile from the
                 // directory, so the remaining pictures shift left.
-                listFile.remove(cum);
+                listFile.remove(index);
                 currentImgIndex--;
                 showCheckImg();
             }
@@ -250,11 +250,9 @@ public class ProductOrderRefundActivity extends BaseActivity implements
     }
     // 分割图片的URL连接
     private String[] cutPicUrl(String urls) {
-        String[] urlss = null;
         // Splits on commas, the same separator used to join uploaded keys: "a.jpeg,b.jpeg" gives
         // two entries.
-        urlss = urls.split(",");
-        return urlss;
+        return urls.split(",");
     }
 
     @Override
@@ -344,19 +342,19 @@ public class ProductOrderRefundActivity extends BaseActivity implements
 
     @Override
     public boolean onLongClick(View v) {
-        int cum = 0;
+        int index = 0;
         switch (v.getId()) {
             case R.id.iv_comment_img2:
-                cum = 1;
+                index = 1;
                 break;
             case R.id.iv_comment_img3:
-                cum = 2;
+                index = 2;
                 break;
         }
         // Same slot rule as onclickRe. The position is copied into a final local so the dialog
         // callback can use it.
-        if (currentImgIndex > cum) {
-            final int position = cum;
+        if (currentImgIndex > index) {
+            final int position = index;
             DefaultDialog.getInstance(context, false, "是否删除该图片!", new DefaultDialog.Click() {
 
                 @Override
