@@ -431,7 +431,7 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
                 }
                 TempPop tpop = new TempPop(context, mList, new TempPop.Callback() {
                     @Override
-                    public void onTimeSelected(int index) {
+                    public void onTemplateSelected(int index) {
                         tv_temp.setText(mList.get(index));
                         tv_temp.setTag(muBanList.get(index).getId());
                     }

@@ -19,7 +19,7 @@ import java.util.List;
 public class TempPop implements View.OnClickListener {
 
     public interface Callback {
-        void onTimeSelected(int index);
+        void onTemplateSelected(int index);
     }
 
     private final Dialog dialog;
@@ -67,7 +67,7 @@ public class TempPop implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (v.getId() == R.id.tv_ok && callback != null) {
-            callback.onTimeSelected(npTemp.getValue());
+            callback.onTemplateSelected(npTemp.getValue());
         }
     }
 }
