@@ -144,7 +144,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.tv_itemproname.setText(item.getName());
             holder.rb_product.setVisibility(View.VISIBLE);
             holder.tv_product_score.setVisibility(View.VISIBLE);
-            holder.rb_product.setRating((float) item.getScores());
+            holder.rb_product.setRating(item.getScores());
             holder.tv_product_score.setText(item.getScores() + "分");
 
             // If price and points are both positive, both are shown joined by " + ". If the price
@@ -167,7 +167,7 @@ public class CommentListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(item.getThumb(), holder.iv_storeimg, ImageLoaderHelper.options_200_200);
             holder.tv_storename.setText(item.getName());
             holder.tv_score.setText(item.getScores() + "分");
-            holder.rb_score.setRating((float) item.getScores());
+            holder.rb_score.setRating(item.getScores());
             // The area line collapses when the district is null or empty; its text is set either
             // way.
             if (item.getDistrictname() != null && !item.getDistrictname().isEmpty()) {
@@ -185,7 +185,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.tv_itemproname.setText(item.getName());
             holder.rb_product.setVisibility(View.VISIBLE);
             holder.tv_product_score.setVisibility(View.VISIBLE);
-            holder.rb_product.setRating((float) item.getScores());
+            holder.rb_product.setRating(item.getScores());
             holder.tv_product_score.setText(item.getScores() + "分");
             if (item.getBullamount()>0 && item.getProductprice()>0) {
                 holder.tv_itemproprice.setText(item.getProductprice() + "元 + " + item.getBullamount() + "积分");

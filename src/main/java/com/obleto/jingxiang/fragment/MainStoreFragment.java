@@ -104,7 +104,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 		// load are set up only once per fragment instance.
 		if (v == null) {
 			headInit();
-			v = (View) inflater.inflate(R.layout.store_fragment, null);
+			v = inflater.inflate(R.layout.store_fragment, null);
 			v.findViewById(R.id.tv_add).setOnClickListener(this);
 			v.findViewById(R.id.search_edit).setOnClickListener(this);
 			v.findViewById(R.id.tv_reciver).setOnClickListener(this);

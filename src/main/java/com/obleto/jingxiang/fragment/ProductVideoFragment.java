@@ -138,7 +138,7 @@ public class ProductVideoFragment extends BaseFragment implements UniversalVideo
                 mVideoLayout.getWidth();
                 // cachedHeight holds the MATCH_PARENT flag, not a pixel height, so the video area
                 // fills its parent in both directions.
-                cachedHeight = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+                cachedHeight = ViewGroup.LayoutParams.MATCH_PARENT;
                 ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
                 videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;

@@ -30,9 +30,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
 import com.obleto.jingxiang.entity.AliPostImginfoModel;
-import com.obleto.jingxiang.entity.City;
-import com.obleto.jingxiang.entity.County;
-import com.obleto.jingxiang.entity.Province;
 import com.obleto.jingxiang.entity.UserModel;
 import com.obleto.jingxiang.instance.AreaInfo;
 import com.obleto.jingxiang.instance.UserInfo;
@@ -47,7 +44,6 @@ import com.obleto.jingxiang.widget.LoadingDialog;
 import com.obleto.jingxiang.widget.PostDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -489,10 +485,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         }
 
-        // 69 is the request code UCrop uses by default when start(this) is called without one, so
-        // this branch receives the cropped image. Only a successful crop starts fetching the
+        // UCrop.REQUEST_CROP is the request code UCrop uses when start(this) is called without one,
+        // so this branch receives the cropped image. Only a successful crop starts fetching the
         // upload policy.
-        if (requestCode == 69 && resultCode == RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             LoadingDialog.getInstance(context).show();
             getPostImgInfo();
         }
@@ -536,12 +532,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 try {
-                    String area1 = ((Province) AreaInfo.getInstance(context).getListProvince().get(options1)).getName();
+                    String area1 = AreaInfo.getInstance(context).getListProvince().get(options1).getName();
                     // The three lists are indexed by province, then city, then county, the same
-                    // nesting passed to setPicker. An index or cast error is caught below, and the
-                    // selection then changes nothing.
-                    String area2 = ((City) ((ArrayList) AreaInfo.getInstance(context).getListCity().get(options1)).get(options2)).getName();
-                    String area3 = ((County) ((ArrayList) ((ArrayList) AreaInfo.getInstance(context).getListCounty().get(options1)).get(options2)).get(options3)).getName();
+                    // nesting passed to setPicker. An index error is caught below, and the selection
+                    // then changes nothing.
+                    String area2 = AreaInfo.getInstance(context).getListCity().get(options1).get(options2).getName();
+                    String area3 = AreaInfo.getInstance(context).getListCounty().get(options1).get(options2).get(options3).getName();
 
                     // The area is stored as "province-city-county", for example "A-B-C". The
                     // county id alone is sent as area_code.
@@ -550,7 +546,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     area_tv.setText(area);
 
 
-                    area_code = ((County) ((ArrayList) ((ArrayList) AreaInfo.getInstance(context).getListCounty().get(options1)).get(options2)).get(options3)).getId()+"";
+                    area_code = AreaInfo.getInstance(context).getListCounty().get(options1).get(options2).get(options3).getId()+"";
 
                     changeArea(area,area_code);
 

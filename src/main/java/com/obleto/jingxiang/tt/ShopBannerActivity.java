@@ -546,8 +546,7 @@ public class ShopBannerActivity extends BaseActivity implements View.OnClickList
                     Uri.fromFile(new File(context.getCacheDir().getAbsolutePath() + "/nnh/picture/" + (System.currentTimeMillis()) + "img.jpeg")))
                     .withOptions(options).withAspectRatio(3, 2).withMaxResultSize(750, 500).start(this);
         }
-        // 69 is the uCrop result request code
-        if (requestCode == 69 && resultCode == RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             // showCheckImg reads the folder, so the new crop appears even though the count is
             // raised afterwards.
             showCheckImg();
