@@ -1,6 +1,6 @@
 // Stand-in for the PutObjectSamples helper that came with the OSS SDK samples (not in the served
 // SDK). It uploads one local file with the served OSS SDK to the upload service of the server
-// stand-in: endpoint ConstsObject.server, bucket "jingxiang", path-style (see dev notes).
+// stand-in: endpoint ConstsObject.server, bucket "jingxiang", path-style.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
