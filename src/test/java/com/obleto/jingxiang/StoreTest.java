@@ -155,6 +155,7 @@ public class StoreTest extends AppTestBase {
         assertEquals(OrderStoreRecDetailActivity.class, d.current().getClass());
         assertTrue(own(d), own(d).contains("待使用"));
         assertTrue(d.tap("mall_call_rl").screen(), d.screen().contains("0755-88880001") && d.screen().contains("13800000002"));
+        d.tap("server_cancel");
         JsonObject order = newest("sto_coupon_order");
         assertEquals("1", Db.s(order, "order_status"));
         String code = Db.s(server.db.find("sto_coupon_code", "orderno", Db.s(order, "orderno")), "code");
