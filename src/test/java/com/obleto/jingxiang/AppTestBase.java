@@ -10,6 +10,8 @@ import com.obleto.jingxiang.tt.LoginActivity;
 import com.obleto.jingxiang.widget.LoadingDialog;
 import com.google.gson.JsonObject;
 
+import java.io.InterruptedIOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,13 @@ import static org.junit.Assert.assertEquals;
 public abstract class AppTestBase {
 
     protected StandInServer server;
+
+    static {
+        // loopj's client (over httpclient's deprecated pool) now and then finds a fresh pooled
+        // connection "shut down" before it sends anything, and reports that InterruptedIOException
+        // as a failed request without retrying it. The tests retry it, as they would a dropped one.
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+    }
 
     @Before
     public void startServer() {
