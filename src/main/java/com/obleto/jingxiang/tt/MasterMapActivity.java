@@ -362,9 +362,6 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
                                     // 本地异常如网络异常等
                                     clientExcepion.printStackTrace();
                                 }
-                                if (serviceException != null) {
-                                    // 服务异常
-                                }
                             }
                         }
                 );

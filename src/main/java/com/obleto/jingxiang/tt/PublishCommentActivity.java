@@ -559,9 +559,6 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                             // 本地异常如网络异常等
                             clientException.printStackTrace();
                         }
-                        if (serviceException != null) {
-                            // 服务异常
-                        }
                     }
                 });
             } catch (JSONException e) {
