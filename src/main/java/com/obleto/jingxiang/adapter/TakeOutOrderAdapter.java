@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obleto.jingxiang.asynchttp.JsonGeted;
@@ -271,9 +270,8 @@ public class TakeOutOrderAdapter extends BaseAdapter {
                         List<StoreInsideCategoryModel.DataBean.ProductListBean> listOne = new ArrayList<>();
                         StoreInsideCategoryModel.DataBean.ProductListBean modeOne;
                         for (int j = 0; j < pl.length(); j++) {
-                            modeOne = new StoreInsideCategoryModel.DataBean.ProductListBean();
                             // fails with JSONException if the item is not an object
-                            modeOne = new Gson().fromJson(pl.getJSONObject(j).toString(), StoreInsideCategoryModel.DataBean.ProductListBean.class);
+                            modeOne = GsonUtils.fromJson(pl.getJSONObject(j).toString(), StoreInsideCategoryModel.DataBean.ProductListBean.class);
                             listOne.add(modeOne);
                         }
                         String str = GsonUtils.toJson(listOne, new TypeToken<List<StoreInsideCategoryModel.DataBean>>() {
