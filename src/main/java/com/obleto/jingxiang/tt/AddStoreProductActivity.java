@@ -628,8 +628,6 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
                         postImgIndex = 0;
                         subUrl.setLength(0);
                         Log.e("WP", "上传失败");
-                        final boolean clientFailed = clientExcepion != null;
-                        final boolean serviceFailed = serviceException != null;
                         // The dialog, button and toasts belong to the UI, so they are posted to
                         // the UI thread.
                         runOnUiThread(new Runnable() {
@@ -637,10 +635,10 @@ public class AddStoreProductActivity extends BaseActivity implements View.OnClic
                             public void run() {
                                 tv_submit.setEnabled(true);
                                 pdialog.dismiss();
-                                if (clientFailed) {
+                                if (clientExcepion != null) {
                                     ToastUtils.show(context, "上传失败,本地异常!");
                                 }
-                                if (serviceFailed) {
+                                if (serviceException != null) {
                                     ToastUtils.show(context, "上传失败,服务器异常!");
                                 }
                             }
