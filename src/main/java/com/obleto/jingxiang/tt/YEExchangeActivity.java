@@ -156,7 +156,7 @@ public class YEExchangeActivity extends BaseActivity implements View.OnClickList
         map.put("mtoken", PreferencesUtils.getString(context, PreferencesUtils.mtoken));
         map.put("paypwd", MD5Util.getMD5Str(s));
         map.put("num", et_num.getText().toString());
-        AsyncHttpUtil.get(context, "user.amount.balanceToPoint", map, new JsonGeted() {
+        AsyncHttpUtil.post(context, "user.amount.balanceToPoint", map, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
                 ToastUtils.show(context, "兑换成功");

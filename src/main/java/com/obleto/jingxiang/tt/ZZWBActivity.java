@@ -182,7 +182,7 @@ public class ZZWBActivity extends BaseActivity implements View.OnClickListener {
         map.put("mobile", et_mobile.getText().toString());
         map.put("num", et_count.getText().toString());
         map.put("paypwd", MD5Util.getMD5Str(s));
-        AsyncHttpUtil.get(context, "user.amount.givePointsToOther", map, new JsonGeted() {
+        AsyncHttpUtil.post(context, "user.amount.givePointsToOther", map, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
                 finish();

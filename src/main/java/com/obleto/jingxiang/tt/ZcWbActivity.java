@@ -159,7 +159,7 @@ public class ZcWbActivity extends BaseActivity implements View.OnClickListener {
         map.put("amount", et_money.getText().toString());
         map.put("paypwd", MD5Util.getMD5Str(s));
         map.put("mobile", et_username.getText().toString());
-        AsyncHttpUtil.get(context, "user.transfer.smiletoken", map, new JsonGeted() {
+        AsyncHttpUtil.post(context, "user.transfer.smiletoken", map, new JsonGeted() {
             @Override
             public void jsonGeted(String json) {
                 ToastUtils.show(context, "转出成功！请到SmileToken中查看。");

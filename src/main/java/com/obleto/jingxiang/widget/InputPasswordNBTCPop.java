@@ -128,7 +128,7 @@ public class InputPasswordNBTCPop extends PopupWindow implements View.OnClickLis
         map.put("orderno",orderNo);
         map.put("paypwd", MD5Util.getMD5Str( et_password.getText().toString()));
 
-        AsyncHttpUtil.get(context, 0, "", "pay.pay.balancenbtcpay", map, new JsonGeted() {
+        AsyncHttpUtil.post(context, 0, "", "pay.pay.balancenbtcpay", map, new JsonGeted() {
             @Override
             public void jsonGeted(String response) {
                 ViewHelper.hideKeyboard(context, et_password);
