@@ -206,6 +206,7 @@ public class MainMallFragment extends BaseFragment implements View.OnClickListen
 		customGridview = (RecyclerView) head.findViewById(R.id.cg_mall);
 		viewFlipper = (ViewFlipper) head.findViewById(R.id.view_flipper);
 		ll_week_goods_main = (LinearLayout) head.findViewById(R.id.ll_week_goods_main);
+		ll_week_goods = (LinearLayout) head.findViewById(R.id.ll_week_goods);
 		ImageView niu = (ImageView) head.findViewById(R.id.iv_niu_zixun);
 		niu.setImageResource(R.drawable.ic_niudianzixun);
 		TextView tv_more = (TextView) head.findViewById(R.id.tv_more);
