@@ -405,7 +405,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                         if (paytmethodItem.getCode().equals("stobull")) {
                             if (paytmethodItem.getIsshow().equals("1")) {
                                 llStoBull.setVisibility(View.VISIBLE);
-                                tv_bull_not.setText(paytmethodItem.getStatus());
+                                tv_stobull_not.setText(paytmethodItem.getStatus());
                                 iv_choose_stobull.setTag(paytmethodItem.getStatus());
                                 if (currentPayType == -1) {
                                     setChooseView(iv_choose_stobull);
@@ -419,7 +419,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                         if (paytmethodItem.getCode().equals("bull")) {
                             if (paytmethodItem.getIsshow().equals("1")) {
                                 llBull.setVisibility(View.VISIBLE);
-                                tv_stobull_not.setText(paytmethodItem.getStatus());
+                                tv_bull_not.setText(paytmethodItem.getStatus());
                                 iv_choose_bull.setTag(paytmethodItem.getStatus());
                                 if (currentPayType == -1) {
                                     setChooseView(iv_choose_bull);
