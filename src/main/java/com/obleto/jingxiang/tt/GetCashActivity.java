@@ -175,8 +175,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                             tv_titlestr.setText(data.optString("titlestr"));
                             tv_titlestr_content.setText(data.optString("content"));
 
-                            // 字段缺失时抛出 JSONException
-                            data.getString("isUserComStatus");
+                            data.optString("isUserComStatus");
                             if(type==2){
                                 tv_cash_all.setText(stoamount);
                                 amountD = Double.parseDouble(stoamount);
