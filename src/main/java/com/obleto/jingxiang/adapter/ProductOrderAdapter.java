@@ -28,6 +28,7 @@ import com.obleto.jingxiang.util.AsyncHttpUtil;
 import com.obleto.jingxiang.util.ImageLoaderHelper;
 import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.widget.ChooseRetuanMoneyReasonPop;
+import com.obleto.jingxiang.widget.CostomerNnhServerPop;
 import com.obleto.jingxiang.widget.DefaultDialog;
 import com.obleto.jingxiang.widget.InputPasswordPop;
 
@@ -369,8 +370,7 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter{
 
         @Override
         public void onClick(final View v) {
-            // A view id with no case here, such as the after-sale button, makes the click do
-            // nothing.
+            // A view id with no case here makes the click do nothing.
             switch (v.getId()) {
                 case R.id.connect_layout://订单详情
                     intent = new Intent().setClass(context, OrderDetailActivity.class);
@@ -446,6 +446,11 @@ public class ProductOrderAdapter extends BaseExpandableListAdapter{
                     break;
                 case R.id.tv_remind_deliver://提醒发货
                     requestHttp(model.getOrderno(), R.id.tv_remind_deliver);
+                    break;
+                case R.id.tv_after_sale://售后客服
+                    CostomerNnhServerPop cnsp = new CostomerNnhServerPop(context);
+                    cnsp.setAnimationStyle(R.style.AnimBottom);
+                    cnsp.showAtLocation(v, Gravity.CENTER, 0, 0);
                     break;
             }
         }

@@ -29,6 +29,7 @@ import com.obleto.jingxiang.util.ImageLoaderHelper;
 import com.obleto.jingxiang.util.PreferencesUtils;
 import com.obleto.jingxiang.util.ToastUtils;
 import com.obleto.jingxiang.widget.ChooseRetuanMoneyReasonPop;
+import com.obleto.jingxiang.widget.CostomerNnhServerPop;
 import com.obleto.jingxiang.widget.DefaultDialog;
 import com.obleto.jingxiang.widget.InputPasswordPop;
 
@@ -534,6 +535,12 @@ public class StoreOrderAdapter extends BaseExpandableListAdapter {
 
                 case R.id.tv_delorder:
                     orderAction("确定删除订单?",R.id.tv_delorder);
+                    break;
+
+                case R.id.tv_after_sale://售后客服
+                    CostomerNnhServerPop cnsp = new CostomerNnhServerPop(context);
+                    cnsp.setAnimationStyle(R.style.AnimBottom);
+                    cnsp.showAtLocation(v, Gravity.CENTER, 0, 0);
                     break;
 
                 case R.id.tv_pay://确认付款
