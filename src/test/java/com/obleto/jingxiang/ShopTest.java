@@ -89,6 +89,14 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void theStoreDataUnloadedForANetworkFailureStillOpensForEditing() {
+        AppDriver d = management();
+        server.stop();
+        d.tap("data_layout").tap("editor_tv");
+        assertTrue(top(d), top(d).contains("master_map_tv: 请上传"));
+    }
+
+    @Test
     public void aProductIsPublishedWithAnUploadedPictureAndTakenOffTheShelf() throws Exception {
         picture("milk.jpg");
         AppDriver d = management().tap("product_layout");

@@ -108,12 +108,12 @@ public class ShopkeeperDataManagerActivity extends BaseActivity implements View.
 
     private String shop_name;
     private String shopkeeper_phone;
-    private String discount;
+    private String discount="";
     private String start_time;
     private String end_time;
     private String nearby_building;
     private String area; //地区
-    private String area_code; //地区code
+    private String area_code=""; //地区code
     private String address; //详细地址
     private String sto_type_id=""; //店铺分类
 
@@ -125,14 +125,14 @@ public class ShopkeeperDataManagerActivity extends BaseActivity implements View.
     private List<BusinessAreaMetroModel.Metro> metros; //地铁
     private ChooseMetroPop metroPop; // 地铁线路
     private ChooseRetuanMoneyReasonPop crmrp;
-    private String district_name; //商圈名称
+    private String district_name=""; //商圈名称
     private String district_id=""; //商圈ID
 
 
     private TextView purchase_notes_tv;
-    private JSONArray mainImageJsonArr; //主图
-    private JSONArray stoImageJsonArr; //店铺轮播图
-    private JSONArray albumImageJsonArr; //相册集
+    private JSONArray mainImageJsonArr=new JSONArray(); //主图
+    private JSONArray stoImageJsonArr=new JSONArray(); //店铺轮播图
+    private JSONArray albumImageJsonArr=new JSONArray(); //相册集
 
     private Intent intent;
 
