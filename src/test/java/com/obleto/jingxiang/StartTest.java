@@ -1,8 +1,12 @@
 package com.obleto.jingxiang;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.obleto.jingxiang.tt.LoginActivity;
 import com.obleto.jingxiang.tt.MainActivity;
 import com.obleto.jingxiang.tt.WelcomeActivity;
+import com.obleto.jingxiang.widget.IndicatorView;
 
 import org.junit.Test;
 
@@ -21,8 +25,21 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherReachesTheMallHomeWithTheServersGoods() {
-        String screen = started().screen();
+        AppDriver d = started();
+        String screen = d.screen();
         assertTrue(screen, screen.contains("无线蓝牙耳机"));
+        // The banner's two pictures arrive after the first layout; their dots are measured anew.
+        assertTrue(indicator(d.current().getWindow().getDecorView()).getWidth() > 0);
+    }
+
+    private static IndicatorView indicator(View v) {
+        if (v instanceof IndicatorView) return (IndicatorView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                IndicatorView found = indicator(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     @Test

@@ -27,6 +27,7 @@ public class IndicatorView extends View {
     public void setCount(int count) {
         this.count = count;
         current = 0;
+        requestLayout();
         invalidate();
     }
 
