@@ -55,7 +55,13 @@ public class SwipeCaptchaView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0) {
-            createCaptcha();
+            // Posted, so the piece is cut once ImageView has laid its drawable out for the new size.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    createCaptcha();
+                }
+            });
         }
     }
 
@@ -92,8 +98,8 @@ public class SwipeCaptchaView extends ImageView {
         Canvas c = new Canvas(whole);
         Drawable d = getDrawable();
         if (d != null) {
-            d.setBounds(0, 0, w, h);
-            d.draw(c);
+            // The image as the view shows it, with its own bounds and scale type.
+            super.onDraw(c);
         } else {
             c.drawColor(0xFF90A4AE);
         }
