@@ -29,17 +29,8 @@ public class StartTest extends AppTestBase {
         String screen = d.screen();
         assertTrue(screen, screen.contains("无线蓝牙耳机"));
         // The banner's two pictures arrive after the first layout; their dots are measured anew.
-        assertTrue(indicator(d.current().getWindow().getDecorView()).getWidth() > 0);
-    }
-
-    private static IndicatorView indicator(View v) {
-        if (v instanceof IndicatorView) return (IndicatorView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                IndicatorView found = indicator(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        View dots = ((ViewGroup) d.find("banner")).getChildAt(1);
+        assertTrue(dots instanceof IndicatorView && dots.getWidth() > 0);
     }
 
     @Test
